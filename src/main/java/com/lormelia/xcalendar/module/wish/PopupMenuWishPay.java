@@ -1,0 +1,68 @@
+package com.lormelia.xcalendar.module.wish;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravovo.mdroid.tools.Tools;
+import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
+import com.dravovo.mdroid.widget.XButton;
+import com.lormelia.xcalendar.R;
+
+/**
+ * Bottom dialog with payment details. The layout comes from getLayoutId, and the views are bound
+ * in initView on the anchor passed by the base class.
+ */
+public class PopupMenuWishPay extends BaseBottomAnimDialog {
+
+    private double amount;
+    private TextView tv_title;
+    private TextView tv_amount;
+    private XButton btn_pay;
+    private String mPayType = "";
+    private Context mContext;
+
+    public PopupMenuWishPay(View anchor) {
+        super(anchor, false);
+        // The context is taken from the anchor view, so whichever view opens the dialog decides
+        // the host Activity.
+        mContext = anchor.getContext();
+    }
+
+    @Override
+    public void initView(View anchor) {
+        // The confirm button is hidden with INVISIBLE rather than GONE, so it still takes up its
+        // space in the layout.
+        Tools.getViewById(anchor, R.id.tv_ok).setVisibility(View.INVISIBLE);
+        tv_title = (TextView) Tools.getViewById(anchor, R.id.spinner_title);
+        tv_amount = (TextView) Tools.getViewById(anchor, R.id.tv_amount);
+        btn_pay = (XButton) Tools.getViewById(anchor, R.id.btn_pay);
+
+        // 设置默认显示的数据
+        tv_title.setText("支付信息");
+        tv_amount.setText("0.9元");
+
+        initEvent();
+    }
+
+    private void initEvent() {
+        btn_pay.setOnClickListener(v -> {
+        });
+
+    }
+
+    private void ok(String temperature) {
+        if (listener != null) {
+            listener.onPopupWindowItemClick(temperature);
+            dismiss();
+        }
+    }
+
+    private void pay(View v) {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.popupmenu_wish_pay;
+    }
+}

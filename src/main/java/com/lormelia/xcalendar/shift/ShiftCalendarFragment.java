@@ -1,0 +1,321 @@
+package com.lormelia.xcalendar.shift;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarView;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.tools.BitmapUtils;
+import com.dravovo.mdroid.tools.MToast;
+import com.dravovo.mdroid.tools.PrefsUtil;
+import com.dravovo.mdroid.tools.TimeUtils;
+import com.dravovo.mdroid.tools.Tools;
+import com.lormelia.core.account.ui.BaseFragment;
+import com.lormelia.core.event.CommonEvent;
+import com.lormelia.core.utils.CalendarCardUtil;
+import com.lormelia.xcalendar.AppData;
+import com.lormelia.xcalendar.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shift calendar screen. It reacts to day selection and long presses, and reloads its data on
+ * shift, range, user and theme events.
+ */
+public class ShiftCalendarFragment extends BaseFragment implements CalendarView.OnCalendarSelectListener, CalendarView.OnCalendarLongClickListener, CalendarView.OnMonthChangeListener {
+
+    private CalendarView mCalendarView;
+    private ImageView tv_today;
+    private ImageView iv_pre, iv_next;
+    private TextView tv_date;
+    private int cYear, cMonth, cDay;
+    private LinearLayout layout_share;
+    private Map<String, Calendar> schemeMap = new HashMap<>();
+    private ShiftTeamInfo mTeamInfo = new ShiftTeamInfo();
+    private final String[] PERMISSIONS = new String[]{
+            "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE",
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.common_shift_calendar_fragment;
+    }
+
+    @Override
+    protected void initView() {
+        //设置返回按钮
+        showLeftIcon();
+        setActionBarTitle("排班表");
+        iv_pre = (ImageView) getViewById(R.id.iv_pre);
+        iv_next = (ImageView) getViewById(R.id.iv_next);
+        tv_date = (TextView) getViewById(R.id.tv_date);
+        tv_today = (ImageView) getViewById(R.id.tv_today);
+        layout_share = (LinearLayout) getViewById(R.id.layout_share);
+        mCalendarView = (CalendarView) getViewById(R.id.calendarView);
+        mCalendarView.setOnCalendarSelectListener(this);
+        mCalendarView.setOnCalendarLongClickListener(this, true);
+
+        // Week start comes from the saved preference. onCalendarSwitchEvent applies it again.
+        initCalendarStartWith();
+        //获取当前显示的年月日
+        cYear = mCalendarView.getCurYear();
+        cMonth = mCalendarView.getCurMonth();
+        cDay = mCalendarView.getCurDay();
+        //设置头部标题
+        initTitle();
+        initEvent();
+    }
+
+    @Override
+    protected void initData() {
+        initTeam();
+        initSchemeData();
+        initCard();
+    }
+
+    /**
+     * A user id of 0 is used when nobody is logged in.
+     */
+    private void initTeam() {
+        mTeamInfo = new ShiftTeamInfo();
+        if (AppData.isLogin()) {
+            mTeamInfo.setUserId(AppData.getMyUserInfo().getUserId());
+        } else {
+            mTeamInfo.setUserId(0);
+        }
+    }
+
+    private void initCalendarStartWith() {
+        if (PrefsUtil.getBoolean("sp_key_weekstart", false))
+            mCalendarView.setWeekStarWithMon();
+        else
+            mCalendarView.setWeekStarWithSun();
+    }
+
+    /**
+     * 初始化标题
+     */
+    private void initTitle() {
+        //设置日历头显示的年月
+        String s = cMonth > 9 ? cYear + "年" + cMonth + "月" : cYear + "年0" + cMonth + "月";
+        // The month was padded to two digits above, so 3 shows as 03 and 11 as 11.
+        tv_date.setText(s);
+        //今日图标显示
+        boolean isToday = TimeUtils.isToday(CalendarCardUtil.getCurrentDate(cYear, cMonth, cDay));
+        // The today button only jumps to today, so it is hidden while today is shown.
+        if (isToday) {
+            tv_today.setVisibility(View.GONE);
+        } else {
+            tv_today.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 初始化事件监听
+     */
+    private void initEvent() {
+        mCalendarView.setOnCalendarSelectListener(this);
+        mCalendarView.setOnMonthChangeListener(this);
+        //上一月
+        iv_pre.setOnClickListener(view -> mCalendarView.scrollToPre());
+        iv_next.setOnClickListener(view -> mCalendarView.scrollToNext());
+        tv_today.setOnClickListener(view -> mCalendarView.scrollToCurrent());
+
+        getViewById(R.id.tv_banci).setOnClickListener(view -> {
+            Tools.openActivity(mContext, ShiftTypeListActivity.class);
+        });
+        getViewById(R.id.tv_range).setOnClickListener(view -> {
+            Tools.openActivity(mContext, RangeListActivity.class);
+        });
+    }
+
+    /**
+     * 日历选择监听
+     *
+     * @param calendar
+     * @param isClick
+     */
+    @Override
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
+        // Update the stored date first, because initCard, initTitle and initSchemeData all read
+        // it.
+        cYear = calendar.getYear();
+        cMonth = calendar.getMonth();
+        cDay = calendar.getDay();
+        initCard();
+        initTitle();
+        initSchemeData();
+    }
+
+    /**
+     * 日历长按监听
+     *
+     * @param calendar
+     */
+    private Vibrator mVibrator;
+
+    @Override
+    public void onCalendarLongClick(Calendar calendar) {
+        // A 30 ms vibration gives feedback for the long press. The calendar then moves to the
+        // pressed day before the menu opens for that date.
+        mVibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        mVibrator.vibrate(30);
+        int year = calendar.getYear();
+        int month = calendar.getMonth();
+        int day = calendar.getDay();
+        mCalendarView.scrollToCalendar(year, month, day);
+        showPopupMenuShiftDuty(mRootView, year, month, day);
+    }
+
+    @Override
+    public void onCalendarOutOfRange(Calendar calendar) {
+
+    }
+
+    @Override
+    public void onMonthChange(int year, int month) {
+
+    }
+
+    @Override
+    public void onCalendarLongClickOutOfRange(Calendar calendar) {
+
+    }
+
+    private void WeekNotifyAndWidget() {
+    }
+
+    private void initCard() {
+    }
+
+    /**
+     * 初始化日程标记数据
+     */
+    private void initSchemeData() {
+    }
+
+    private void share(final View v) {
+        // Storage permission is needed to save the shared image. share2 runs only when every
+        // requested permission is granted. A partial grant does nothing, and a denial shows a
+        // toast.
+        if (!XXPermissions.isGranted(getContext(), PERMISSIONS)) {
+            XXPermissions.with(this)
+                    .permission(PERMISSIONS)
+                    .request(new OnPermissionCallback() {
+
+                        @Override
+                        public void onGranted(List<String> permissions, boolean all) {
+                            if (all) {
+                                share2(v);
+                            }
+                        }
+
+                        @Override
+                        public void onDenied(List<String> permissions, boolean never) {
+                            MToast.showLong(getContext(), "没有获取到手机的存储权限");
+                        }
+                    });
+            // Return here so share2 waits for the permission result.
+            return;
+        }
+        share2(v);
+    }
+
+    private void share2(View v) {
+    }
+
+    /**
+     * 创建图片
+     */
+    private String createImage() {
+        // The today button is hidden so it does not appear in the image, and it is restored only
+        // if it was visible. RGB_565 has no alpha and uses 2 bytes per pixel. layout_share must
+        // already be laid out, because createBitmap rejects a width or height of 0.
+        boolean isVisible = tv_today.getVisibility() == View.VISIBLE;
+        if (isVisible) {
+            tv_today.setVisibility(View.GONE);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(layout_share.getWidth(), layout_share.getHeight(), Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        layout_share.draw(canvas);
+        String path = BitmapUtils.saveAsBitmapToCache(mContext, bitmap);
+        if (isVisible) {
+            tv_today.setVisibility(View.VISIBLE);
+        }
+        return path;
+    }
+
+    /**
+     * 显示PopupMenu
+     *
+     * @param v 控件view
+     */
+    private void showPopupMenuShiftDuty(View v,int y,int m,int d) {
+
+    }
+
+    /**
+     * 修改主题的监听
+     *
+     * @param event
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onThemeEvent(MDroidEvent.ThemeEvent event) {
+        // Re-apply the status bar for the new theme.
+        setStatusBar();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCalendarSwitchEvent(MDroidEvent.CalendarSwitchEvent event) {
+        initCalendarStartWith();
+        // update redraws the calendar with the new week start.
+        mCalendarView.update();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScheduleRangeEvent(ShiftEvent.RangeEvent event) {
+        // Reload the scheme marks first, then the card, then the widget.
+        initSchemeData();
+        initCard();
+        WeekNotifyAndWidget();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(CommonEvent.RefreshCalendarEvent event) {
+        initSchemeData();
+        initCard();
+        mCalendarView.update();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onScheduleTypeEventListening(ShiftEvent.ShiftTypeEvent event) {
+        initSchemeData();
+        initCard();
+        WeekNotifyAndWidget();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserEventListening(MDroidEvent.UserEvent event) {
+        event.getOp();
+        // Rebuild the team first so the reloads below use the new user id.
+        initTeam();
+        initSchemeData();
+        initCard();
+        WeekNotifyAndWidget();
+    }
+}

@@ -1,0 +1,8 @@
+package com.lormelia.xcalendar.utils;
+
+/**
+ * Has no members, so there is nothing to create or call.
+ */
+public class PageUtils {
+
+}
