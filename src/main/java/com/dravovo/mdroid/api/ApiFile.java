@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.L;
+import com.dravovo.mdroid.tools.RequestUtil;
 import com.dravovo.mdroid.tools.StringUtils;
 
 import java.io.File;
@@ -24,7 +25,7 @@ public class ApiFile {
      * @param back      回调
      */
     public static void DownFile(File saveFile, String fileUrl, final ApiDataCallback<File> back){
-        RequestParams params = new RequestParams(fileUrl);
+        RequestParams params = new RequestParams(RequestUtil.getUrl(fileUrl));
         params.setSaveFilePath(saveFile.getPath());
         params.setAutoRename(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -89,7 +90,7 @@ public class ApiFile {
         if(saveFile.exists()){
             saveFile.delete();
         }
-        RequestParams params = new RequestParams(fileUrl);
+        RequestParams params = new RequestParams(RequestUtil.getUrl(fileUrl));
         params.setSaveFilePath(saveFile.getPath());
         params.setAutoRename(true);
         x.http().get(params, new Callback.ProgressCallback<File>() {

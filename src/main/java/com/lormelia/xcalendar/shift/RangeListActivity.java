@@ -87,6 +87,7 @@ public class RangeListActivity extends MBaseActivity {
         emptyText.setOnClickListener(v -> add());
         adapter.setOnItemClickListener((position, item) -> {
             ShiftRange range = (ShiftRange) item;
+            PageUtils.openShiftCreate(mContext, position, range);
         });
     }
 

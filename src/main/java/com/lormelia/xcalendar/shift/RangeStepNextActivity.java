@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.google.android.material.tabs.TabLayout;
+import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.TimeUtils;
@@ -22,6 +23,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Second step. It sets the date span, skip rules and theme of the range built in step one, then
@@ -254,6 +257,14 @@ public class RangeStepNextActivity extends MBaseActivity {
     }
 
     private void addTask() {
+        // The days of the range's old dates and of its new dates are replaced by the new cycle.
+        if (!lastStartDate.equals("")) DbShiftData.deleteUserData(myUserId, myGroupId, lastStartDate, lastEndDate);
+        DbShiftData.deleteUserData(myUserId, myGroupId, mShiftRange.startDate, mShiftRange.endDate);
+        DbShiftData.createShiftDataInfo(mShiftRange, myGroupId);
+        closeLoadingDialog();
+        EventBus.getDefault().post(new ShiftEvent.RangeEvent());
+        EventBus.getDefault().post(new MDroidEvent.FinishEvent(RangeStepOneActivity.class.getName()));
+        finish();
     }
 
 }

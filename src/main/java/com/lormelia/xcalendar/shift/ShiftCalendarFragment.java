@@ -14,17 +14,20 @@ import com.haibin.calendarview.CalendarView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.model.MenuParamInfo;
 import com.dravovo.mdroid.tools.BitmapUtils;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.PrefsUtil;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.tools.Tools;
+import com.dravovo.mdroid.widget.popupmenu.PopupMenuList;
 import com.lormelia.core.account.ui.BaseFragment;
 import com.lormelia.core.event.CommonEvent;
 import com.lormelia.core.utils.CalendarCardUtil;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,13 +203,34 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
     private void WeekNotifyAndWidget() {
     }
 
+    /**
+     * The selected day's shift, shown under the title.
+     */
     private void initCard() {
+        ShiftDataInfo info = DbShiftData.getDayInfo(mTeamInfo.getUserId(), cYear, cMonth, cDay);
+        TextView tv_sub = (TextView) getViewById(R.id.actionbar_subtitle);
+        tv_sub.setText(cMonth + "月" + cDay + "日 " + (info.typeName == null ? "无班次" : info.typeName));
+        tv_sub.setVisibility(View.VISIBLE);
     }
 
     /**
      * 初始化日程标记数据
      */
     private void initSchemeData() {
+        // One type-1 mark per shift day of the shown month: colour and name of the shift, "1" for a
+        // one-day change, the range's theme as obj (1 draws the text style).
+        schemeMap.clear();
+        for (ShiftDataInfo info : DbShiftData.getMonthList(mTeamInfo.getUserId(), 0, cYear, cMonth)) {
+            Calendar calendar = new Calendar();
+            calendar.setYear(info.year);
+            calendar.setMonth(info.month);
+            calendar.setDay(info.day);
+            Calendar.Scheme scheme = new Calendar.Scheme(1, info.color, info.typeName, info.dutyType > 0 ? "1" : "0");
+            scheme.setObj(info.theme);
+            calendar.addScheme(scheme);
+            schemeMap.put(calendar.toString(), calendar);
+        }
+        mCalendarView.setSchemeDate(schemeMap);
     }
 
     private void share(final View v) {
@@ -266,7 +290,34 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
      * @param v 控件view
      */
     private void showPopupMenuShiftDuty(View v,int y,int m,int d) {
-
+        List<ShiftTypeInfo> types = ShiftCacheUtil.getTeamInfo().getShiftTypeList();
+        if (types.isEmpty()) {
+            MToast.showShort(mContext, "请先添加班次");
+            return;
+        }
+        List<MenuParamInfo> menus = new ArrayList<>();
+        for (int i = 0; i < types.size(); i++) {
+            menus.add(new MenuParamInfo(types.get(i).name, i, types.get(i).color));
+        }
+        PopupMenuList menu = new PopupMenuList(v, menus);
+        menu.setOnPopupWindowClickListener(object -> {
+            // The day keeps its style; its shift becomes the picked type, marked as a one-day change.
+            ShiftTypeInfo type = types.get(((MenuParamInfo) object).getValue());
+            int userId = mTeamInfo.getUserId();
+            ShiftDataInfo info = new ShiftDataInfo();
+            info.theme = DbShiftData.getDayInfo(userId, y, m, d).theme;
+            info.year = y;
+            info.month = m;
+            info.day = d;
+            info.date = CalendarCardUtil.getCurrentDate(y, m, d).getTime();
+            info.typeName = type.name;
+            info.color = type.color;
+            info.dutyType = 1;
+            DbShiftData.createDutyInfo(userId, info);
+            initSchemeData();
+            initCard();
+        });
+        menu.show();
     }
 
     /**

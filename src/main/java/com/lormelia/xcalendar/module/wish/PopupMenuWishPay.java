@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.dravovo.mdroid.widget.XButton;
+import com.lormelia.pay.PayManager;
 import com.lormelia.xcalendar.R;
 
 /**
@@ -41,13 +42,13 @@ public class PopupMenuWishPay extends BaseBottomAnimDialog {
         // 设置默认显示的数据
         tv_title.setText("支付信息");
         tv_amount.setText("0.9元");
+        amount = 0.9;
 
         initEvent();
     }
 
     private void initEvent() {
-        btn_pay.setOnClickListener(v -> {
-        });
+        btn_pay.setOnClickListener(v -> pay(v));
 
     }
 
@@ -58,7 +59,18 @@ public class PopupMenuWishPay extends BaseBottomAnimDialog {
         }
     }
 
+    /**
+     * Paid: the listener gets the pay type and the dialog closes. Unpaid: the dialog stays open and
+     * its title says the payment did not go through.
+     */
     private void pay(View v) {
+        PayManager.pay(mContext, mPayType, amount, (paid, msg) -> {
+            if (paid) {
+                ok(mPayType);
+            } else {
+                tv_title.setText("支付失败：" + msg);
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.dravovo.mdroid.widget.BaseBottomAnimDialog;
 import com.dravovo.mdroid.widget.popupmenu.PopupMenuDate;
@@ -64,7 +65,8 @@ public class WishPublishActivity extends BaseActivity {
         mPopupMenuWishPay.setOnPopupWindowClickListener(new BaseBottomAnimDialog.OnPopupWindowClickListener() {
             @Override
             public void onPopupWindowItemClick(Object obj) {
-
+                MToast.showShort(mContext, "点灯成功");
+                finish();
             }
         });
         mPopupMenuWishPay.show();

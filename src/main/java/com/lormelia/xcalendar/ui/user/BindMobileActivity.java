@@ -191,7 +191,8 @@ public class BindMobileActivity extends BaseActivity {
 
     private void verifySuccess() {
         showLoadingDialog();
-        UserInfo info = AppData.getMyUserInfo();
+        // A copy: bindUserMobile sets the new number on it before the server accepts it.
+        UserInfo info = AppData.getMyUserInfo().clone();
         // Reached only after SMSSDK reports the code as verified.
         ApiServerUser.bindUserMobile(mContext, info, mobile, new ApiDataCallback<UserInfo>() {
             @Override

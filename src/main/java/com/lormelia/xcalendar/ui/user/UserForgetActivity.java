@@ -12,7 +12,9 @@ import android.widget.EditText;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.dravovo.mdroid.api.ApiServerUser;
 import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.widget.MButton;
@@ -204,10 +206,33 @@ public class UserForgetActivity extends BaseActivity {
 			return;
 		}
 		showLoadingDialog("");
-		submit();
+		SMSSDK.submitVerificationCode(country, mobile, code);
 	}
 
+	/**
+	 * Runs once SMSSDK has verified the code; the verified number must be the logged-in account's.
+	 * ApiServerUser moves that account to the password derived from the mobile.
+	 */
 	private void submit() {
+		if (mUserInfo == null || !mobile.equals(mUserInfo.getMobilePhoneNumber())) {
+			closeLoadingDialog();
+			MToast.showShort(mContext, "请输入当前账号绑定的手机号");
+			return;
+		}
+		ApiServerUser.resetPassword(mContext, mUserInfo, new ApiDataCallback<Boolean>() {
+			@Override
+			public void onSuccess(Boolean ok) {
+				closeLoadingDialog();
+				MToast.showShort(mContext, "密码重置成功");
+				finish();
+			}
+
+			@Override
+			public void onError(int code, String errorMsg) {
+				closeLoadingDialog();
+				MToast.showShort(mContext, "密码重置失败" + errorMsg);
+			}
+		});
 	}
 
 	@Override

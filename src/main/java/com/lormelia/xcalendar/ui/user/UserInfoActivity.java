@@ -169,7 +169,9 @@ public class UserInfoActivity extends BaseActivity {
                     updateUserComplate();
                     EventBus.getDefault().post(new MDroidEvent.UserEvent(mUserInfo, 3));
                     //修改成功删除老的头像文件
-                    ApiServerCommon.deleteFile(mContext, mUserInfoTemp.getHead(), null);
+                    if (isUpdateHead) {
+                        ApiServerCommon.deleteFile(mContext, mUserInfoTemp.getHead(), null);
+                    }
                     //用户信息更新后,重新备份用户信息
                     mUserInfoTemp = mUserInfo.clone();
                 }

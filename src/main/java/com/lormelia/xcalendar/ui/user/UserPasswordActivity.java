@@ -4,6 +4,10 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dravovo.mdroid.api.ApiServerUser;
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.tools.Tools;
@@ -12,6 +16,7 @@ import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -67,6 +72,27 @@ public class UserPasswordActivity extends BaseActivity {
         }
 
         showLoadingDialog("");
+        ApiServerUser.accountLogin(mContext, mobile, new ApiLoginCallback<UserInfo>() {
+            @Override
+            public void onRegisterSuccess(UserInfo user) {
+                onLoginSuccess(user);
+            }
+
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "登录成功");
+                AppData.setMyUserInfo(user);
+                EventBus.getDefault().post(new MDroidEvent.UserEvent(user, 1));
+                finish();
+            }
+
+            @Override
+            public void onError(int code, String errorMsg) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "登录失败" + errorMsg);
+            }
+        });
     }
 
 

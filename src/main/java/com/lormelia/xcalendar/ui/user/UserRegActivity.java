@@ -12,6 +12,10 @@ import android.widget.EditText;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.dravovo.mdroid.api.ApiServerUser;
+import com.dravovo.mdroid.event.MDroidEvent;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.widget.MButton;
@@ -19,6 +23,7 @@ import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -190,12 +195,36 @@ public class UserRegActivity extends BaseActivity {
             return;
         }
         showLoadingDialog("");
-        regUser();
+        SMSSDK.submitVerificationCode(country, mobile, code);
     }
 
 
+    /**
+     * Runs once SMSSDK has verified the code. The account's password is derived from the mobile
+     * by ApiServerUser; a number already registered (202) is logged in instead.
+     */
     private void regUser() {
-        // 注册接口尚未实现
+        ApiServerUser.mobileLogin(mContext, mobile, new ApiLoginCallback<UserInfo>() {
+            @Override
+            public void onRegisterSuccess(UserInfo user) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "注册成功");
+                AppData.setMyUserInfo(user);
+                EventBus.getDefault().post(new MDroidEvent.UserEvent(user, 1));
+                finish();
+            }
+
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                onRegisterSuccess(user);
+            }
+
+            @Override
+            public void onError(int code, String errorMsg) {
+                closeLoadingDialog();
+                MToast.showShort(mContext, "注册失败" + errorMsg);
+            }
+        });
     }
 
     @Override

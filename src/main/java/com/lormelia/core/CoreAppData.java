@@ -1,0 +1,29 @@
+package com.lormelia.core;
+
+import com.dravovo.mdroid.MBaseAppData;
+import com.dravovo.mdroid.tools.PrefsUtil;
+
+import org.xutils.DbManager;
+
+/**
+ * Application data shared by the core modules: the local database that the reminder, account and
+ * shift tables live in (opened by the app's Application in init()) and the params flag.
+ */
+public class CoreAppData extends MBaseAppData {
+
+    public static DbManager db;
+
+    private static final String KEY_HUAWEI_PARAMS = "sp_key_huawei_params";
+
+    /**
+     * Whether the params server allowed ads and the extra (astro, fortune) content; kept between
+     * launches.
+     */
+    public static boolean getHuaWeiParams() {
+        return PrefsUtil.getBoolean(KEY_HUAWEI_PARAMS, false);
+    }
+
+    public static void setHuaWeiParams(boolean flag) {
+        PrefsUtil.setBoolean(KEY_HUAWEI_PARAMS, flag);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormelia.core.model;
+
+/**
+ * Oil price of a province (card type 10). No loader fills it yet.
+ */
+public class GasolineInfo {
+}
