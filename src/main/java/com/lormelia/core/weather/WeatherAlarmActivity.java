@@ -31,7 +31,7 @@ public class WeatherAlarmActivity extends MBaseActivity {
         for (WeatherAlarmInfo alarm : weather.alarmList) {
             View item = LayoutInflater.from(this).inflate(R.layout.weather_alarm_item, layout, false);
             ((TextView) item.findViewById(R.id.tv_alarm_name)).setText(alarm.getName());
-            ((TextView) item.findViewById(R.id.tv_alarm_time)).setText(alarm.getPublishTime() + " 发布");
+            ((TextView) item.findViewById(R.id.tv_alarm_time)).setText(alarm.getPublishTime() == null ? "" : alarm.getPublishTime() + " 发布");
             ((TextView) item.findViewById(R.id.tv_alarm_content)).setText(alarm.getContent());
             layout.addView(item);
         }

@@ -148,9 +148,10 @@ public class VideoHotFragment extends Fragment implements BaseQuickAdapter.Reque
                 Glide.with(mContext).load(data.get(2).picPath)
                         .transform(new GlideRoundTransform(mContext, 5)).into(item3);
 
-                item1.setOnClickListener(view -> gotoAlbum(data.get(0)));
-                item2.setOnClickListener(view -> gotoAlbum(data.get(1)));
-                item3.setOnClickListener(view -> gotoAlbum(data.get(2)));
+                SongInfo info1 = data.get(0), info2 = data.get(1), info3 = data.get(2);
+                item1.setOnClickListener(view -> gotoAlbum(info1));
+                item2.setOnClickListener(view -> gotoAlbum(info2));
+                item3.setOnClickListener(view -> gotoAlbum(info3));
 
                 // the first three items are shown as header images, the rest go to the grid
                 data.remove(0);

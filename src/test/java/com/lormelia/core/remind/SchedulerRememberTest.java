@@ -42,8 +42,8 @@ public class SchedulerRememberTest {
     public void lunarDateComesRoundOnItsLunarDay() {
         // 1990-01-27 was 正月初一; the next 正月初一 is 2027-02-06.
         assertArrayEquals(new int[]{51, 37}, SchedulerRemember.next(remember("1990-01-27", true), day(2026, 12, 17)));
-        // 1995-08-09 was 七月十四: 2026-08-25 is that day, 2026-08-26 waits for 2027-08-14.
-        assertArrayEquals(new int[]{0, 31}, SchedulerRemember.next(remember("1995-08-09", true), day(2026, 8, 25)));
-        assertArrayEquals(new int[]{353, 32}, SchedulerRemember.next(remember("1995-08-09", true), day(2026, 8, 26)));
+        // 1995-08-09 was 七月十四: 2026-08-26 is that day, 2026-08-27 waits for 2027-08-15.
+        assertArrayEquals(new int[]{0, 31}, SchedulerRemember.next(remember("1995-08-09", true), day(2026, 8, 26)));
+        assertArrayEquals(new int[]{353, 32}, SchedulerRemember.next(remember("1995-08-09", true), day(2026, 8, 27)));
     }
 }

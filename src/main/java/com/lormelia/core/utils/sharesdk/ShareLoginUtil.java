@@ -15,8 +15,6 @@ import cn.sharesdk.framework.ShareSDK;
  */
 public class ShareLoginUtil {
 
-    private final Context mContext;
-
     public interface LoginAuthorizeCallBack {
         void loginAuthorizeSuccess(PlatformDb db);
 
@@ -24,7 +22,7 @@ public class ShareLoginUtil {
     }
 
     public ShareLoginUtil(Context context) {
-        mContext = context;
+        // ShareSDK needs no context of its own here: platforms are looked up by name.
     }
 
     public void loginAuthorize(String platformName, LoginAuthorizeCallBack callBack) {

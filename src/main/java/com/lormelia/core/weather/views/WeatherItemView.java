@@ -63,7 +63,7 @@ public class WeatherItemView extends View {
             icon.setBounds((int) cx - s, (int) (66 * density), (int) cx + s, (int) (66 * density) + 2 * s);
             icon.draw(canvas);
         }
-        float top = 120 * density, bottom = h - 100 * density;
+        float top = 120 * density, bottom = h - 112 * density;
         drawLine(canvas, top, bottom, true);
         drawLine(canvas, top, bottom, false);
         drawText(canvas, day.weatherEnd, cx, h - 70 * density, "#515151");

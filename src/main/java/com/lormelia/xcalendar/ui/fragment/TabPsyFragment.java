@@ -92,7 +92,7 @@ public class TabPsyFragment extends BaseFragment implements WeiboHeaderPagerBeha
         fragments.add(mPsyListFragment1);
         fragments.add(mPsyListFragment2);
         fragments.add(mPsyListFragment3);
-        MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, mTitles);
         viewPager.setAdapter(mAdapter);
     }
 

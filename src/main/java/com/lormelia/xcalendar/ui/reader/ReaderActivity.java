@@ -4,7 +4,7 @@ import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xcalendar.R;
 
 /**
- * Uses the shared content frame layout; initView adds nothing.
+ * Uses the shared content frame layout and hosts ReaderFragment in it.
  */
 public class ReaderActivity extends BaseActivity {
 
@@ -15,5 +15,6 @@ public class ReaderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new ReaderFragment()).commit();
     }
 }

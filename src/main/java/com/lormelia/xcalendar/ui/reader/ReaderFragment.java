@@ -49,5 +49,13 @@ public class ReaderFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        // initView and the base class both call this; the pages are built once.
+        if (fragments != null) return;
+        // One blank page per tab title.
+        fragments = new ArrayList<>();
+        for (String t : title) fragments.add(new Fragment());
+        fragmentAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, title);
+        mViewPager.setAdapter(fragmentAdapter);
+        mPagerSlidingTabStrip.setViewPager(mViewPager);
     }
 }

@@ -1,0 +1,203 @@
+package com.lormelia.core.ring;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.AudioPlayUtils;
+import com.dravovo.mdroid.tools.RequestUtil;
+import com.lormelia.core.R;
+import com.lormelia.core.ui.remind.AlarmAddActivity;
+import com.lormelia.xcalendar.AppData;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingJobsTest {
+
+    private static String sBase;
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sBase = "http://127.0.0.1:" + StandInServer.start(0);
+    }
+
+    @Before
+    public void setUp() {
+        System.setProperty(RequestUtil.KEY_API_BASE, sBase);
+        ((AppData) mApp).init();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RequestUtil.KEY_API_BASE);
+        AudioPlayUtils.getInstance().stop();
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private RecyclerView open(RingTypeInfo type) {
+        RingPageUtils.openRingList(mApp, type);
+        return Robolectric.buildActivity(RingListActivity.class, shadowOf(mApp).getNextStartedActivity())
+                .setup().get().findViewById(R.id.rv_list);
+    }
+
+    static View row(RecyclerView rv, int pos) {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        return h == null ? null : h.itemView;
+    }
+
+    static String text(RecyclerView rv, int pos, int id) {
+        View v = row(rv, pos) == null ? null : row(rv, pos).findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    static <T> T call(Consumer<ApiDataCallback<T>> api) throws InterruptedException {
+        List<T> out = new ArrayList<>();
+        api.accept(new ApiDataCallback<T>() {
+            public void onSuccess(T data) { out.add(data); }
+            public void onError(int code, String msg) { fail("error " + code + msg); }
+        });
+        assertTrue(waitFor(() -> !out.isEmpty()));
+        return out.get(0);
+    }
+
+    private static void playable(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void listsCategoryAndRankRingsEmptyViewReloads() throws Exception {
+        RecyclerView rv = open(ApiRing.HomeBannerTypeList[2]);
+        assertTrue(waitFor(() -> "鸟鸣清晨".equals(text(rv, 1, R.id.tv_title))));
+        assertEquals("起床号", text(rv, 0, R.id.tv_title));
+        assertEquals("20秒", text(rv, 0, R.id.tv_time));
+        assertEquals("2.6w", text(rv, 0, R.id.tv_count));
+        assertEquals(2, rv.getAdapter().getItemCount()); // short page: no load-more footer
+        RecyclerView rank = open(ApiRing.RingRankList[3]); // 周榜
+        assertTrue(waitFor(() -> "起床号".equals(text(rank, 0, R.id.tv_title))));
+        assertEquals("闹钟精选", text(rank, 0, R.id.tv_singer));
+        assertEquals(4, rank.getAdapter().getItemCount());
+
+        ConnectivityManager cm = mApp.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RecyclerView off = open(ApiRing.HomeBannerTypeList[2]);
+        assertTrue(waitFor(() -> "请检查网络".equals(text(off, 0, R.id.emptyText))));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((ViewGroup) row(off, 0)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> "鸟鸣清晨".equals(text(off, 1, R.id.tv_title))));
+    }
+
+    @Test
+    public void tapPreviewsAndStops() throws Exception {
+        playable(sBase + "/audio/ring12.wav");
+        RecyclerView rv = open(ApiRing.HomeBannerTypeList[2]);
+        assertTrue(waitFor(() -> row(rv, 1) != null));
+        row(rv, 0).performClick();
+        assertTrue(AudioPlayUtils.getInstance().isPlaying());
+        assertTrue(waitFor(() -> row(rv, 0).findViewById(R.id.layout_tools).getVisibility() == View.VISIBLE));
+        ImageView icon = row(rv, 0).findViewById(R.id.iv_paly_statue);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.layout_tools).getVisibility());
+        row(rv, 0).performClick();
+        assertFalse(AudioPlayUtils.getInstance().isPlaying());
+    }
+
+    @Test
+    public void alarmButtonDownloadsAndAlarmScreenShowsRing() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlarmAddActivity alarm = Robolectric.buildActivity(AlarmAddActivity.class).setup().get();
+        RingPageUtils.openRingList(alarm, ApiRing.HomeBannerTypeList[2]);
+        RingListActivity ring = Robolectric.buildActivity(RingListActivity.class,
+                shadowOf(alarm).getNextStartedActivity()).setup().get();
+        RecyclerView rv = ring.findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> row(rv, 1) != null));
+        row(rv, 1).findViewById(R.id.btn_alarm).performClick();
+        assertTrue(waitFor(ring::isFinishing));
+        assertEquals("铃声    ring13.wav", ((TextView) alarm.findViewById(R.id.tv_ring)).getText().toString());
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        assertTrue(new File(music, "ring13.wav").length() > 44);
+    }
+
+    @Test
+    public void fragmentListsAndPreviewsOnly() throws Exception {
+        playable(sBase + "/audio/ring12.wav");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RingListFragment.newInstance(ApiRing.HomeBannerTypeList[2])).commitNow();
+        RecyclerView rv = host.findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> "起床号".equals(text(rv, 0, R.id.tv_title))));
+        row(rv, 0).performClick();
+        assertTrue(AudioPlayUtils.getInstance().isPlaying());
+        assertTrue(waitFor(() -> row(rv, 0) != null));
+        row(rv, 0).findViewById(R.id.btn_alarm).performClick();
+        assertFalse(AudioPlayUtils.getInstance().isPlaying());
+        assertFalse(host.isFinishing());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void otherRingCallsParse() throws Exception {
+        List<RingInfo> search = call(cb -> ApiRing.searchRing("搞笑", 0, 20, cb));
+        assertEquals("快接电话啦", search.get(0).title);
+        assertEquals(2, search.size());
+        assertEquals(3, RingJobsTest.<List<RingInfo>>call(cb -> ApiRing.getRing2(0, 317345, cb)).size());
+        List<RingInfo> top = call(cb -> ApiRing.getRankList("", 0, 3, cb));
+        assertEquals(3, top.size());
+        assertEquals(30500, top.get(0).count);
+    }
+
+    @Test
+    public void rankXmlParsesNumbersAndCdnPrefix() throws Exception {
+        List<RingInfo> rank = call(cb -> ApiRing.getRankRing(ApiRing.RingRankList[3].typeToken, 0, 20, cb));
+        assertEquals(4, rank.size());
+        RingInfo r = rank.get(0);
+        assertEquals("起床号", r.title);
+        assertEquals("闹钟精选", r.singer);
+        assertEquals(20, r.duration);
+        assertEquals(26600, r.count);
+        assertEquals("http://cdnringbd.shoujiduoduo.com:80/audio/ring12.wav", r.audiourl);
+        assertEquals(sBase + "/img/ring12.png", r.imgurl);
+    }
+}

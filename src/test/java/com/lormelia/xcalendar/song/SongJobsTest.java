@@ -1,0 +1,238 @@
+package com.lormelia.xcalendar.song;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.RequestUtil;
+import com.dravovo.mdroid.widget.MyJzvdStd;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.lormelia.xcalendar.AppData;
+import com.lormelia.xcalendar.R;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.StandInServer;
+import xyz.doikki.videoplayer.player.BaseVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongJobsTest {
+
+    private static String sBase;
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sBase = "http://127.0.0.1:" + StandInServer.start(0);
+    }
+
+    @Before
+    public void setUp() {
+        System.setProperty(RequestUtil.KEY_API_BASE, sBase);
+        ((AppData) mApp).init();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(RequestUtil.KEY_API_BASE);
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** A row of the list, bound by its adapter. */
+    @SuppressWarnings("unchecked")
+    static View bind(RecyclerView rv, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(pos));
+        ad.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    static String title(View row) {
+        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter().getItemCount();
+    }
+
+    private Fragment page(int i) {
+        SongActivity a = Robolectric.buildActivity(SongActivity.class).setup().get();
+        ViewPager vp = a.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
+    }
+
+    private Intent next(Class<?> cls) {
+        Intent i = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private VideoListActivity album(int id) {
+        SongInfo info = new SongInfo();
+        info.albumId = id;
+        info.name = "专辑";
+        Intent i = new Intent(mApp, VideoListActivity.class).putExtra("info", info);
+        return Robolectric.buildActivity(VideoListActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void eightCategoryTabs() throws Exception {
+        SongActivity a = Robolectric.buildActivity(SongActivity.class).setup().get();
+        SlidingTabLayout tabs = a.findViewById(R.id.mSlidingTabLayout);
+        ViewPager vp = a.findViewById(R.id.viewpager);
+        FragmentPagerAdapter ad = (FragmentPagerAdapter) vp.getAdapter();
+        assertEquals(8, tabs.getTabCount());
+        assertEquals("精选", tabs.getTitleView(0).getText().toString());
+        assertEquals("音乐", tabs.getTitleView(7).getText().toString());
+        assertTrue(ad.getItem(0) instanceof VideoHotFragment);
+        tabs.setCurrentTab(2);
+        assertEquals(2, vp.getCurrentItem());
+        RecyclerView rv = ad.getItem(2).getView().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 1 && "动物王国".equals(title(bind(rv, 0)))));
+    }
+
+    @Test
+    public void featuredAlbumsAndHotVideos() throws Exception {
+        View hot = page(0).getView();
+        RecyclerView rv = hot.findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 17 && hot.findViewById(R.id.iv_1) != null)); // header + 16, no footer
+        assertEquals("小星星", title(bind(rv, 1)));
+        assertEquals(4, ((GridView) hot.findViewById(R.id.mGridView)).getAdapter().getCount());
+        hot.findViewById(R.id.iv_1).performClick();
+        assertEquals(101, ((SongInfo) next(VideoListActivity.class).getSerializableExtra("info")).albumId);
+    }
+
+    @Test
+    public void albumsOfCategoryOpenTheirVideos() throws Exception {
+        RecyclerView rv = page(1).getView().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 3));
+        View row = bind(rv, 0);
+        assertEquals("经典儿歌", title(row));
+        assertEquals("耳熟能详的经典儿歌", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        row.performClick();
+        RecyclerView videos = Robolectric.buildActivity(VideoListActivity.class, next(VideoListActivity.class))
+                .setup().get().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(videos) == 3));
+        assertEquals("拔萝卜", title(bind(videos, 2)));
+    }
+
+    @Test
+    public void videoPlaysAfterAddressResolved() throws Exception {
+        RecyclerView rv = album(101).findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 3));
+        bind(rv, 0).performClick();
+        Intent play = next(VideoFullPlayerActivity.class);
+        assertEquals("video/1001", ((SongInfo) play.getSerializableExtra("info")).videoPath);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoFullPlayerActivity full = Robolectric.buildActivity(VideoFullPlayerActivity.class, play).setup().get();
+        Field url = BaseVideoView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        assertTrue(waitFor(() -> {
+            try {
+                return String.valueOf(url.get(full.mVideoView)).startsWith(sBase + "/media/video1001.mp4?_upt=");
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        assertTrue(waitFor(full.mVideoView::isPlaying));
+        SongInfo info = new SongInfo();
+        info.name = "数鸭子";
+        info.videoPath = "video/1004";
+        MyJzvdStd jz = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(mApp, VideoPlayerActivity.class).putExtra("info", info)).setup().get().findViewById(R.id.jz_video);
+        assertTrue(waitFor(() -> jz.jzDataSource != null
+                && String.valueOf(jz.jzDataSource.getCurrentUrl()).startsWith(sBase + "/media/video1004.mp4?_upt=")));
+    }
+
+    @Test
+    public void offlineOrServerErrorShowsEmptyView() throws Exception {
+        ConnectivityManager cm = mApp.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        RecyclerView hot = page(0).getView().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(hot) == 1 && hot.findViewById(R.id.emptyText) != null));
+        assertEquals("请检查网络", ((TextView) hot.findViewById(R.id.emptyText)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(RequestUtil.KEY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        RecyclerView rv = album(101).findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 1 && rv.getAdapter().getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW));
+    }
+
+    @Test
+    public void audioChannelsParse() throws Exception {
+        List<List<SongInfo>> out = new ArrayList<>();
+        ApiSong_KouDai.getAudioChannelList(new ApiDataCallback<List<SongInfo>>() {
+            public void onSuccess(List<SongInfo> data) { out.add(data); }
+            public void onError(int code, String msg) { fail(); }
+        });
+        assertTrue(waitFor(() -> !out.isEmpty()));
+        assertEquals(7, out.get(0).size());
+        assertEquals("儿歌", out.get(0).get(0).name);
+        assertEquals(sBase + "/img/banner14.png", out.get(0).get(0).picPath);
+    }
+
+    @Test
+    public void lastShortPageEndsLoadMore() throws Exception {
+        VideoListActivity a = album(101);
+        RecyclerView rv = a.findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 3));
+        Field size = VideoListActivity.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(a, 2); // 3 videos: a full page, then a short one
+        boolean[] footer = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                footer[0] |= rv.getAdapter().getItemViewType(count(rv) - 1) == BaseQuickAdapter.LOADING_VIEW;
+            }
+        });
+        a.onRefresh();
+        assertTrue(waitFor(() -> footer[0] && count(rv) == 3
+                && rv.getAdapter().getItemViewType(2) != BaseQuickAdapter.LOADING_VIEW));
+        assertEquals("拔萝卜", title(bind(rv, 2)));
+        for (int k = 0; k < 10; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(3, count(rv));
+    }
+}
