@@ -217,7 +217,7 @@ public class TabCeSuanFragment extends BaseFragment {
                     new ToolsInfo(1, "节日祝福", R.drawable.ic_tools_bless, BlessActivity.class.getName()),//模块内
                     new ToolsInfo(1, "日期计算", R.drawable.ic_tools_jsq, DateActivity.class.getName()),//模块内
                     new ToolsInfo(2, "历史今天", R.drawable.found_tool_lishi, "http://www.baike.com/gwiki/"),//url
-                    new ToolsInfo(1, "吉日查询", R.drawable.ic_tools_jiri, PeriodActivity.class.getName()),//模块内
+                    new ToolsInfo(1, "吉日查询", R.drawable.ic_tools_jiri, ZodiacLuckDayActivity.class.getName()),//模块内
                     new ToolsInfo(1, "星座占卜", R.drawable.ic_tools_astro, AstroActivity.class.getName()),//模块内
                     new ToolsInfo(0, "免费小说", R.drawable.ic_tools_reader, ""),//第三方
                     new ToolsInfo(1, "宝宝儿歌", R.drawable.ic_tools_erge2, SongActivity.class.getName()),//模块内
