@@ -79,7 +79,10 @@ public class SchedulerAlarm {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = getPendingIntent(context, info.id);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+            // Without the exact-alarm permission the system may deliver it a little late.
+            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, pi);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, pi);
         } else {
             am.setExact(AlarmManager.RTC_WAKEUP, info.time, pi);

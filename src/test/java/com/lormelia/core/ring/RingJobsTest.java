@@ -32,16 +32,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.StandInServer;
 
@@ -51,21 +48,12 @@ public class RingJobsTest {
     private static String sBase;
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sBase = "http://127.0.0.1:" + StandInServer.start(0);
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (sBase == null) sBase = "http://127.0.0.1:" + StandInServer.start(0);
+        AudioPlayUtils.getInstance().stop();
         System.setProperty(RequestUtil.KEY_API_BASE, sBase);
         ((AppData) mApp).init();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestUtil.KEY_API_BASE);
-        AudioPlayUtils.getInstance().stop();
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -88,22 +76,18 @@ public class RingJobsTest {
     }
 
     static String text(RecyclerView rv, int pos, int id) {
-        View v = row(rv, pos) == null ? null : row(rv, pos).findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
+        TextView v = row(rv, pos) == null ? null : row(rv, pos).findViewById(id);
+        return v == null ? null : v.getText().toString();
     }
 
-    static <T> T call(Consumer<ApiDataCallback<T>> api) throws InterruptedException {
-        List<T> out = new ArrayList<>();
-        api.accept(new ApiDataCallback<T>() {
-            public void onSuccess(T data) { out.add(data); }
-            public void onError(int code, String msg) { fail("error " + code + msg); }
+    static List<RingInfo> call(Consumer<ApiDataCallback<List<RingInfo>>> api) throws InterruptedException {
+        List<List<RingInfo>> out = new ArrayList<>();
+        api.accept(new ApiDataCallback<List<RingInfo>>() {
+            public void onSuccess(List<RingInfo> data) { out.add(data); }
+            public void onError(int code, String msg) { fail(); }
         });
         assertTrue(waitFor(() -> !out.isEmpty()));
         return out.get(0);
-    }
-
-    private static void playable(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Test
@@ -131,7 +115,7 @@ public class RingJobsTest {
 
     @Test
     public void tapPreviewsAndStops() throws Exception {
-        playable(sBase + "/audio/ring12.wav");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         RecyclerView rv = open(ApiRing.HomeBannerTypeList[2]);
         assertTrue(waitFor(() -> row(rv, 1) != null));
         row(rv, 0).performClick();
@@ -162,7 +146,7 @@ public class RingJobsTest {
 
     @Test
     public void fragmentListsAndPreviewsOnly() throws Exception {
-        playable(sBase + "/audio/ring12.wav");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, RingListFragment.newInstance(ApiRing.HomeBannerTypeList[2])).commitNow();
@@ -182,7 +166,7 @@ public class RingJobsTest {
         List<RingInfo> search = call(cb -> ApiRing.searchRing("搞笑", 0, 20, cb));
         assertEquals("快接电话啦", search.get(0).title);
         assertEquals(2, search.size());
-        assertEquals(3, RingJobsTest.<List<RingInfo>>call(cb -> ApiRing.getRing2(0, 317345, cb)).size());
+        assertEquals(3, call(cb -> ApiRing.getRing2(0, 317345, cb)).size());
         List<RingInfo> top = call(cb -> ApiRing.getRankList("", 0, 3, cb));
         assertEquals(3, top.size());
         assertEquals(30500, top.get(0).count);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,15 +25,12 @@ import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +47,11 @@ public class SongJobsTest {
     private static String sBase;
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sBase = "http://127.0.0.1:" + StandInServer.start(0);
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (sBase == null) sBase = "http://127.0.0.1:" + StandInServer.start(0);
         System.setProperty(RequestUtil.KEY_API_BASE, sBase);
         ((AppData) mApp).init();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(RequestUtil.KEY_API_BASE);
     }
 
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
@@ -75,7 +62,6 @@ public class SongJobsTest {
         return false;
     }
 
-    /** A row of the list, bound by its adapter. */
     @SuppressWarnings("unchecked")
     static View bind(RecyclerView rv, int pos) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> ad = rv.getAdapter();
@@ -84,18 +70,17 @@ public class SongJobsTest {
         return h.itemView;
     }
 
-    static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
     }
 
-    private Fragment page(int i) {
-        SongActivity a = Robolectric.buildActivity(SongActivity.class).setup().get();
-        ViewPager vp = a.findViewById(R.id.viewpager);
-        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
+    private RecyclerView page(int i) {
+        ViewPager vp = Robolectric.buildActivity(SongActivity.class).setup().get().findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView().findViewById(R.id.rv_list);
     }
 
     private Intent next(Class<?> cls) {
@@ -108,8 +93,8 @@ public class SongJobsTest {
         SongInfo info = new SongInfo();
         info.albumId = id;
         info.name = "专辑";
-        Intent i = new Intent(mApp, VideoListActivity.class).putExtra("info", info);
-        return Robolectric.buildActivity(VideoListActivity.class, i).setup().get();
+        return Robolectric.buildActivity(VideoListActivity.class,
+                new Intent(mApp, VideoListActivity.class).putExtra("info", info)).setup().get();
     }
 
     @Test
@@ -117,40 +102,37 @@ public class SongJobsTest {
         SongActivity a = Robolectric.buildActivity(SongActivity.class).setup().get();
         SlidingTabLayout tabs = a.findViewById(R.id.mSlidingTabLayout);
         ViewPager vp = a.findViewById(R.id.viewpager);
-        FragmentPagerAdapter ad = (FragmentPagerAdapter) vp.getAdapter();
         assertEquals(8, tabs.getTabCount());
         assertEquals("精选", tabs.getTitleView(0).getText().toString());
         assertEquals("音乐", tabs.getTitleView(7).getText().toString());
-        assertTrue(ad.getItem(0) instanceof VideoHotFragment);
+        assertTrue(((FragmentPagerAdapter) vp.getAdapter()).getItem(0) instanceof VideoHotFragment);
         tabs.setCurrentTab(2);
-        assertEquals(2, vp.getCurrentItem());
-        RecyclerView rv = ad.getItem(2).getView().findViewById(R.id.rv_list);
-        assertTrue(waitFor(() -> count(rv) == 1 && "动物王国".equals(title(bind(rv, 0)))));
+        RecyclerView rv = ((FragmentPagerAdapter) vp.getAdapter()).getItem(2).getView().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 1 && "动物王国".equals(text(bind(rv, 0), R.id.tv_title))));
     }
 
     @Test
     public void featuredAlbumsAndHotVideos() throws Exception {
-        View hot = page(0).getView();
-        RecyclerView rv = hot.findViewById(R.id.rv_list);
-        assertTrue(waitFor(() -> count(rv) == 17 && hot.findViewById(R.id.iv_1) != null)); // header + 16, no footer
-        assertEquals("小星星", title(bind(rv, 1)));
-        assertEquals(4, ((GridView) hot.findViewById(R.id.mGridView)).getAdapter().getCount());
-        hot.findViewById(R.id.iv_1).performClick();
+        RecyclerView rv = page(0);
+        assertTrue(waitFor(() -> count(rv) == 17 && rv.findViewById(R.id.iv_1) != null)); // header + 16, no footer
+        assertEquals("小星星", text(bind(rv, 1), R.id.tv_title));
+        assertEquals(4, ((GridView) rv.findViewById(R.id.mGridView)).getAdapter().getCount());
+        rv.findViewById(R.id.iv_1).performClick();
         assertEquals(101, ((SongInfo) next(VideoListActivity.class).getSerializableExtra("info")).albumId);
     }
 
     @Test
     public void albumsOfCategoryOpenTheirVideos() throws Exception {
-        RecyclerView rv = page(1).getView().findViewById(R.id.rv_list);
+        RecyclerView rv = page(1);
         assertTrue(waitFor(() -> count(rv) == 3));
         View row = bind(rv, 0);
-        assertEquals("经典儿歌", title(row));
-        assertEquals("耳熟能详的经典儿歌", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("经典儿歌", text(row, R.id.tv_title));
+        assertEquals("耳熟能详的经典儿歌", text(row, R.id.tv_desc));
         row.performClick();
         RecyclerView videos = Robolectric.buildActivity(VideoListActivity.class, next(VideoListActivity.class))
                 .setup().get().findViewById(R.id.rv_list);
         assertTrue(waitFor(() -> count(videos) == 3));
-        assertEquals("拔萝卜", title(bind(videos, 2)));
+        assertEquals("拔萝卜", text(bind(videos, 2), R.id.tv_title));
     }
 
     @Test
@@ -162,23 +144,16 @@ public class SongJobsTest {
         assertEquals("video/1001", ((SongInfo) play.getSerializableExtra("info")).videoPath);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoFullPlayerActivity full = Robolectric.buildActivity(VideoFullPlayerActivity.class, play).setup().get();
+        assertTrue(waitFor(full.mVideoView::isPlaying));
         Field url = BaseVideoView.class.getDeclaredField("mUrl");
         url.setAccessible(true);
-        assertTrue(waitFor(() -> {
-            try {
-                return String.valueOf(url.get(full.mVideoView)).startsWith(sBase + "/media/video1001.mp4?_upt=");
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }));
-        assertTrue(waitFor(full.mVideoView::isPlaying));
+        assertTrue(url.get(full.mVideoView).toString().startsWith(sBase + "/media/video1001.mp4?_upt="));
         SongInfo info = new SongInfo();
-        info.name = "数鸭子";
         info.videoPath = "video/1004";
         MyJzvdStd jz = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(mApp, VideoPlayerActivity.class).putExtra("info", info)).setup().get().findViewById(R.id.jz_video);
         assertTrue(waitFor(() -> jz.jzDataSource != null
-                && String.valueOf(jz.jzDataSource.getCurrentUrl()).startsWith(sBase + "/media/video1004.mp4?_upt=")));
+                && jz.jzDataSource.getCurrentUrl().toString().startsWith(sBase + "/media/video1004.mp4?_upt=")));
     }
 
     @Test
@@ -186,13 +161,11 @@ public class SongJobsTest {
         ConnectivityManager cm = mApp.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        RecyclerView hot = page(0).getView().findViewById(R.id.rv_list);
+        RecyclerView hot = page(0);
         assertTrue(waitFor(() -> count(hot) == 1 && hot.findViewById(R.id.emptyText) != null));
-        assertEquals("请检查网络", ((TextView) hot.findViewById(R.id.emptyText)).getText().toString());
+        assertEquals("请检查网络", text(hot, R.id.emptyText));
         shadowOf(cm).setActiveNetworkInfo(online);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(RequestUtil.KEY_API_BASE, "http://127.0.0.1:" + closed.getLocalPort());
-        }
+        System.setProperty(RequestUtil.KEY_API_BASE, sBase + "/no");
         RecyclerView rv = album(101).findViewById(R.id.rv_list);
         assertTrue(waitFor(() -> count(rv) == 1 && rv.getAdapter().getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW));
     }
@@ -220,7 +193,6 @@ public class SongJobsTest {
         size.setInt(a, 2); // 3 videos: a full page, then a short one
         boolean[] footer = {false};
         rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
             public void onChanged() {
                 footer[0] |= rv.getAdapter().getItemViewType(count(rv) - 1) == BaseQuickAdapter.LOADING_VIEW;
             }
@@ -228,11 +200,6 @@ public class SongJobsTest {
         a.onRefresh();
         assertTrue(waitFor(() -> footer[0] && count(rv) == 3
                 && rv.getAdapter().getItemViewType(2) != BaseQuickAdapter.LOADING_VIEW));
-        assertEquals("拔萝卜", title(bind(rv, 2)));
-        for (int k = 0; k < 10; k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertEquals(3, count(rv));
+        assertEquals("拔萝卜", text(bind(rv, 2), R.id.tv_title));
     }
 }

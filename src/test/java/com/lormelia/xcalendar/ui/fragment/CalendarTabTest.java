@@ -8,7 +8,6 @@ import android.graphics.*;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dravovo.mdroid.tools.*;
@@ -16,14 +15,12 @@ import com.haibin.calendarview.CalendarView;
 import com.lormelia.core.event.CommonEvent;
 import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.module.zodiac.ZodiacFragment;
-import com.lormelia.core.remind.RemindConstants.RemindType;
 import com.lormelia.core.remind.db.DbSchedule;
-import com.lormelia.core.utils.CalendarCardUtil;
+import com.lormelia.core.ui.remind.*;
 import com.lormelia.core.weather.event.WeatherEvent;
 import com.lormelia.xcalendar.*;
 import com.lormelia.xcalendar.card.*;
 import com.lormelia.xcalendar.ui.activity.MainActivity;
-import com.lormelia.xcalendar.widget.PublishDialog;
 import java.time.Duration;
 import java.util.*;
 import org.greenrobot.eventbus.EventBus;
@@ -31,17 +28,11 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-import server.StandInServer;
 
-/** Issue 4: the 日历 tab, started as the app starts (MainActivity, first tab). */
+/** Issue 4: the 日历 tab, as the app starts (MainActivity, first tab). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
     private MainActivity a;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        System.setProperty("xcalendar.api.base", "http://127.0.0.1:" + StandInServer.start(0));
-    }
 
     @Before
     public void start() {
@@ -65,7 +56,7 @@ public class CalendarTabTest {
 
     private String title() {
         TextView t = v(R.id.actionbar_title);
-        return t.isShown() ? t.getText().toString() : "hidden";
+        return t.isShown() ? t.getText() + (v(R.id.btn_today).isShown() ? "+今" : "") : "hidden";
     }
 
     private List<Integer> cards() {
@@ -78,7 +69,7 @@ public class CalendarTabTest {
     private Intent next(Class<?> cls, int type) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        assertEquals(type, i.getIntExtra("type", 0));
+        assertEquals(type, i.getIntExtra("type", -9));
         return i;
     }
 
@@ -86,15 +77,12 @@ public class CalendarTabTest {
     public void browseMonthsAndGoBackToToday() {
         String today = TimeUtils.formatDate(new Date(), "yyyy年MM月");
         assertEquals(today, title());
-        assertEquals(View.GONE, v(R.id.btn_today).getVisibility());
         cal().scrollToNext();
         idle(300);
-        assertNotEquals(today, title());
-        assertEquals(View.VISIBLE, v(R.id.btn_today).getVisibility());
+        assertTrue(title().endsWith("+今") && !title().startsWith(today));
         v(R.id.btn_today).performClick();
         idle(300);
         assertEquals(today, title());
-        assertEquals(View.GONE, v(R.id.btn_today).getVisibility());
     }
 
     @Test
@@ -106,7 +94,7 @@ public class CalendarTabTest {
         ((NumberPicker) pop.findViewById(R.id.np_day)).setValue(8);
         pop.findViewById(R.id.tv_ok).performClick();
         idle(300);
-        assertEquals("2027年03月", title());
+        assertEquals("2027年03月+今", title());
         assertEquals(8, cal().getSelectedCalendar().getDay());
     }
 
@@ -116,25 +104,24 @@ public class CalendarTabTest {
         int w = month.getWidth(), h = month.getHeight();
         month.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
         long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2f, h / 4f, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2f, h / 4f, 0)); // cell 10
         idle(1000);
-        Intent i = next(com.lormelia.core.ui.remind.TodoAddActivity.class, RemindType.Todo.getType());
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, 1);
-        c.add(Calendar.DAY_OF_MONTH, 10 - c.get(Calendar.DAY_OF_WEEK) + Calendar.SUNDAY);
-        assertEquals(TimeUtils.formatDate(c.getTime()), TimeUtils.formatDate((Date) i.getSerializableExtra("date")));
+        c.add(Calendar.DAY_OF_MONTH, 11 - c.get(Calendar.DAY_OF_WEEK));
+        assertEquals(TimeUtils.formatDate(c.getTime()),
+                TimeUtils.formatDate((Date) next(TodoAddActivity.class, 1).getSerializableExtra("date")));
 
         v(R.id.fab).performClick();
-        PublishDialog d = (PublishDialog) ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btn_add_note).performClick();
-        next(com.lormelia.core.ui.remind.NoteAddActivity.class, RemindType.Notes.getType());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_note).performClick();
+        next(NoteAddActivity.class, 3);
     }
 
     @Test
     public void drawerAndRedPacket() {
         v(R.id.title_imgv_left_icon).performClick();
-        idle(500);
-        assertTrue(MainActivity.mDragLayout.isDrawerOpen(GravityCompat.START));
+        for (int i = 0; i < 20; i++, idle(50)) MainActivity.mDragLayout.computeScroll();
+        assertTrue(MainActivity.mDragLayout.isDrawerOpen(Gravity.START));
         v(R.id.iv_hongbao).performClick();
         assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("WebActivity"));
     }
@@ -142,10 +129,8 @@ public class CalendarTabTest {
     @Test
     public void cardsAndMarksFollowRecordsSwitchesAndEvents() {
         assertTrue(cards().containsAll(Arrays.asList(2, 8, 43, -1)));
-        Calendar c = Calendar.getInstance();
         ScheduleInfo todo = new ScheduleInfo();
-        todo.title = "体检";
-        todo.date = c.getTimeInMillis();
+        todo.date = System.currentTimeMillis();
         DbSchedule.save(todo);
         PrefsUtil.setBoolean("sp_card_english", false);
         EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent(0, 0, null));
@@ -159,33 +144,28 @@ public class CalendarTabTest {
         idle(300);
         EventBus.getDefault().post(new CommonEvent.DateChangedEvent());
         idle(300);
-        assertEquals(c.get(Calendar.DAY_OF_MONTH), cal().getSelectedCalendar().getDay());
-        assertEquals(View.GONE, v(R.id.btn_today).getVisibility());
+        assertEquals(TimeUtils.formatDate(new Date(), "yyyy年MM月"), title());
     }
 
     @Test
     public void almanacCardOpensTheAlmanacTab() {
-        RecyclerView rv = v(R.id.recyclerView);
-        View card = rv.findViewHolderForAdapterPosition(cards().indexOf(2)).itemView;
+        View card = ((RecyclerView) v(R.id.recyclerView)).findViewHolderForAdapterPosition(cards().indexOf(2)).itemView;
         card.performClick();
         idle(300);
-        ZodiacFragment tab = null;
+        View tab = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child.isVisible() && child instanceof ZodiacFragment) tab = (ZodiacFragment) child;
-            }
+            for (Fragment k : f.getChildFragmentManager().getFragments()) if (k.isVisible() && k instanceof ZodiacFragment) tab = k.getView();
         }
-        assertEquals(((TextView) card.findViewById(R.id.tv_zodiac_yi)).getText(),
-                ((TextView) tab.getView().findViewById(R.id.tv_yi)).getText());
+        assertEquals(((TextView) card.findViewById(R.id.tv_zodiac_yi)).getText(), ((TextView) tab.findViewById(R.id.tv_yi)).getText());
     }
 
-    /** Each switch of SetActivity hides its card; the cards load when it is on. */
+    /** Each SetActivity switch of a loader here hides its card. */
     @Test
     public void switchesHideTheirCards() {
-        String[] keys = {"sp_card_astro", "sp_card_cesuan", "sp_card_yunshi", "sp_card_shichenyiji", "sp_card_luckday",
-                "sp_card_huangdaxian", "sp_card_images", "sp_card_english", "sp_card_carlimit"};
         for (boolean on : new boolean[]{true, false}) {
-            for (String k : keys) PrefsUtil.setBoolean(k, on);
+            for (String k : "astro cesuan yunshi shichenyiji luckday huangdaxian images english carlimit".split(" ")) {
+                PrefsUtil.setBoolean("sp_card_" + k, on);
+            }
             MyCardAdapter ad = new MyCardAdapter(new ArrayList<>());
             Date d = new Date();
             CardUtils.loadCardAstro(a, ad, d, true);

@@ -39,8 +39,7 @@ public class RemindTabTest {
     public void setUp() throws Exception {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
-        for (Class<?> c : new Class<?>[]{ScheduleInfo.class, AlarmInfo.class, NoteInfo.class, RememberInfo.class, FinancialInfo.class})
-            AppData.db.delete(c);
+        AppData.db.dropDb();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(a.findViewById(R.id.layout_remind));
         while (next() != null) ;
@@ -151,7 +150,8 @@ public class RemindTabTest {
     public void alarmRowSwitchEditDelete() throws Exception {
         add(R.id.alarmView, R.id.et_title, "起床");
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        View r = row(R.id.alarmView, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View r = list(R.id.alarmView).getChildAt(0);
         click(r.findViewById(R.id.ck_switch));
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty() && !DbAlarm.getList(0).get(0).enabled);
         click(r.findViewById(R.id.ck_switch));
