@@ -1,8 +1,10 @@
 package com.lormelia.core;
 
 import com.dravovo.mdroid.MBaseAppData;
+import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.tools.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.DbManager;
 
 /**
@@ -17,7 +19,7 @@ public class CoreAppData extends MBaseAppData {
 
     /**
      * Whether the params server allowed ads and the extra (astro, fortune) content; kept between
-     * launches.
+     * launches. Each stored value is posted as HuaWeiParamEvent, so the open tabs lay themselves out again.
      */
     public static boolean getHuaWeiParams() {
         return PrefsUtil.getBoolean(KEY_HUAWEI_PARAMS, false);
@@ -25,5 +27,6 @@ public class CoreAppData extends MBaseAppData {
 
     public static void setHuaWeiParams(boolean flag) {
         PrefsUtil.setBoolean(KEY_HUAWEI_PARAMS, flag);
+        EventBus.getDefault().post(new MDroidEvent.HuaWeiParamEvent(flag));
     }
 }

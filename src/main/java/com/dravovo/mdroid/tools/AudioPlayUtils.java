@@ -32,7 +32,7 @@ public class AudioPlayUtils {
             player.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
-            player.setDataSource(url);
+            player.setDataSource(RequestUtil.getUrl(url));
             player.setOnPreparedListener(MediaPlayer::start);
             player.setOnCompletionListener(mp -> {
                 if (mp == mPlayer) {

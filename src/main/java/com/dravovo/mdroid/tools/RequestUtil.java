@@ -32,7 +32,8 @@ public class RequestUtil {
         if (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
         }
-        return base + url.substring(end);
+        // A space left in an address would break the request line on its way to the base.
+        return base + url.substring(end).replace(" ", "%20");
     }
 
     /**

@@ -167,6 +167,7 @@ public class RingJobsTest {
         assertEquals("快接电话啦", search.get(0).title);
         assertEquals(2, search.size());
         assertEquals(3, call(cb -> ApiRing.getRing2(0, 317345, cb)).size());
+        assertEquals(2, call(cb -> ApiRing.getRingVideo(0, 317133, cb)).size());
         List<RingInfo> top = call(cb -> ApiRing.getRankList("", 0, 3, cb));
         assertEquals(3, top.size());
         assertEquals(30500, top.get(0).count);

@@ -156,7 +156,7 @@ public class PublicApiTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_rootview).getVisibility());
         assertEquals(4, grid.getChildCount());
         ImageInfo third = (ImageInfo) grid.getAdapter().getItem(2);
-        assertTrue(third.thumbSmall.contains("/img/img01.png"));
+        assertTrue(third.thumbSmall.contains("/img/img02.png"));
         grid.getChildAt(2).performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(WallPaperDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -74,7 +74,7 @@ public class CalendarTabTest {
     }
 
     @Test
-    public void browseMonthsAndGoBackToToday() {
+    public void browseAndToday() {
         String today = TimeUtils.formatDate(new Date(), "yyyy年MM月");
         assertEquals(today, title());
         cal().scrollToNext();
@@ -99,7 +99,7 @@ public class CalendarTabTest {
     }
 
     @Test
-    public void longPressAddsTodoAndFabAddsAnyKind() {
+    public void longPressAndFabAdd() {
         View month = cal().getChildAt(1);
         int w = month.getWidth(), h = month.getHeight();
         month.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
@@ -123,11 +123,11 @@ public class CalendarTabTest {
         for (int i = 0; i < 20; i++, idle(50)) MainActivity.mDragLayout.computeScroll();
         assertTrue(MainActivity.mDragLayout.isDrawerOpen(Gravity.START));
         v(R.id.iv_hongbao).performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("WebActivity"));
+        next(com.lormelia.core.ui.WebActivity.class, -9);
     }
 
     @Test
-    public void cardsAndMarksFollowRecordsSwitchesAndEvents() {
+    public void cardsAndMarksReload() {
         assertTrue(cards().containsAll(Arrays.asList(2, 8, 43, -1)));
         ScheduleInfo todo = new ScheduleInfo();
         todo.date = System.currentTimeMillis();
@@ -152,21 +152,20 @@ public class CalendarTabTest {
         View card = ((RecyclerView) v(R.id.recyclerView)).findViewHolderForAdapterPosition(cards().indexOf(2)).itemView;
         card.performClick();
         idle(300);
-        View tab = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            for (Fragment k : f.getChildFragmentManager().getFragments()) if (k.isVisible() && k instanceof ZodiacFragment) tab = k.getView();
+        TextView yi = null;
+        for (Fragment k : a.getSupportFragmentManager().findFragmentById(R.id.mainfragment).getChildFragmentManager().getFragments()) {
+            if (k.isVisible() && k instanceof ZodiacFragment) yi = k.getView().findViewById(R.id.tv_yi);
         }
-        assertEquals(((TextView) card.findViewById(R.id.tv_zodiac_yi)).getText(), ((TextView) tab.findViewById(R.id.tv_yi)).getText());
+        assertEquals(((TextView) card.findViewById(R.id.tv_zodiac_yi)).getText(), yi.getText());
     }
 
-    /** Each SetActivity switch of a loader here hides its card. */
     @Test
     public void switchesHideTheirCards() {
         for (boolean on : new boolean[]{true, false}) {
             for (String k : "astro cesuan yunshi shichenyiji luckday huangdaxian images english carlimit".split(" ")) {
                 PrefsUtil.setBoolean("sp_card_" + k, on);
             }
-            MyCardAdapter ad = new MyCardAdapter(new ArrayList<>());
+            MyCardAdapter ad = new MyCardAdapter(null);
             Date d = new Date();
             CardUtils.loadCardAstro(a, ad, d, true);
             CardUtils.loadCardCeSuan(a, ad, true);

@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.*;
-import com.dravovo.mdroid.ui.AgreementActivity;
 import com.dravovo.mdroid.widget.MItemView;
 import com.lormelia.core.CoreAppData;
 import com.lormelia.core.account.event.FinancicalEvent;
@@ -22,43 +20,37 @@ import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.ui.*;
 import com.lormelia.xcalendar.*;
 import com.lormelia.xcalendar.ui.activity.*;
-import com.lormelia.xcalendar.ui.user.*;
 import java.util.*;
 import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowToast;
-import server.StandInServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: the side drawer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private org.robolectric.android.controller.ActivityController<MainActivity> ctl;
-    private MainActivity main;
     private View d;
-    private final List<Object> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        System.setProperty(RequestUtil.KEY_API_BASE, "http://127.0.0.1:" + StandInServer.start(0));
-    }
+    private Intent last;
+    private final List<String> events = new ArrayList<>();
 
     @Before
     public void start() {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.setMyUserInfo(null);
         AppData.getInstance().init();
-        main = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        d = main.findViewById(R.id.left_drawer);
-        while (next() != null) ;
+        d = main().findViewById(R.id.left_drawer);
+        do tap(d); while (last != null);
         EventBus.getDefault().register(this);
     }
 
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
-        ctl.destroy();
+    }
+
+    private static Activity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Subscribe
@@ -71,37 +63,32 @@ public class DrawerTest {
         events.add("bill");
     }
 
-    private Intent next() {
-        return shadowOf(main.getApplication()).getNextStartedActivity();
-    }
-
     /** xUtils drops an @Event click within 300 ms of the last one. */
-    private static void tap(View v) {
-        try {
-            java.lang.reflect.Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, Long.MAX_VALUE);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private String tap(View v) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", Long.MAX_VALUE);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return last == null || last.getComponent() == null ? null : last.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
-    private String click(View root, int id) {
-        tap(root.findViewById(id));
-        Intent in = next();
-        return in == null ? null : in.getComponent() == null ? in.getAction() : in.getComponent().getShortClassName();
+    private String tap(int id) {
+        return tap(d.findViewById(id));
     }
 
-    private static <T extends Activity> T build(Class<T> c, Intent in) {
-        return Robolectric.buildActivity(c, in).setup().get();
+    private static View build(Class<? extends Activity> c, Intent in) {
+        return Robolectric.buildActivity(c, in).setup().get().getWindow().getDecorView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String name(UserInfo u) {
         AppData.setMyUserInfo(u);
         EventBus.getDefault().post(new MDroidEvent.UserEvent(u, 1));
-        return ((TextView) d.findViewById(R.id.tv_username)).getText().toString();
+        return text(d, R.id.tv_username);
     }
 
     private int top() {
@@ -110,95 +97,85 @@ public class DrawerTest {
 
     @Test
     public void header() {
-        assertEquals("未登录", ((TextView) d.findViewById(R.id.tv_username)).getText());
+        assertEquals("未登录", name(null));
         assertEquals(R.drawable.icon_avatar, shadowOf(((ImageView) d.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
         assertEquals(AppData.getThemeColor(), top());
-        assertTrue(click(d, R.id.layout_user).endsWith("UserLoginActivity"));
+        assertEquals("UserLoginActivity", tap(R.id.layout_user));
         UserInfo u = new UserInfo();
         assertEquals("已登录", name(u));
         u.setMobilePhoneNumber("13812345678");
         assertEquals("138********", name(u));
         u.setNick("小明");
         assertEquals("小明", name(u));
-        assertTrue(click(d, R.id.layout_user).endsWith("UserInfoActivity"));
+        assertEquals("UserInfoActivity", tap(R.id.layout_user));
     }
 
     @Test
     public void theme() {
-        assertTrue(click(d, R.id.layout_feedback).endsWith("ThemeActivity"));
-        assertTrue(click(d, R.id.layout_theme).endsWith("ThemeActivity"));
-        GridView g = build(ThemeActivity.class, null).findViewById(R.id.gv_theme);
-        g.performItemClick(null, 3, 3);
-        assertEquals(Color.parseColor("#43A047"), AppData.getThemeColor());
-        assertEquals(Color.parseColor("#43A047"), top());
+        assertEquals("ThemeActivity", tap(R.id.layout_feedback));
+        assertEquals("ThemeActivity", tap(R.id.layout_theme));
+        ((GridView) build(ThemeActivity.class, null).findViewById(R.id.gv_theme)).performItemClick(null, 3, 3);
+        assertEquals(0xFF43A047, AppData.getThemeColor());
+        assertEquals(0xFF43A047, top());
     }
 
     @Test
     public void about() {
-        assertTrue(click(d, R.id.layout_about).endsWith("AboutActivity"));
-        AboutActivity a = build(AboutActivity.class, null);
+        assertEquals("AboutActivity", tap(R.id.layout_about));
+        View a = build(AboutActivity.class, null);
         assertEquals("v1.0.0", ((MItemView) a.findViewById(R.id.item_ver)).getSubTitleText());
-        assertTrue(click(a.getWindow().getDecorView(), R.id.rl_help).endsWith("HelpActivity"));
-        assertEquals("帮助", ((TextView) build(HelpActivity.class, null).findViewById(R.id.actionbar_title)).getText());
+        assertEquals("HelpActivity", tap(a.findViewById(R.id.rl_help)));
+        assertEquals("帮助", text(build(HelpActivity.class, null), R.id.actionbar_title));
         for (int t = 1; t <= 2; t++) {
-            a.findViewById(t == 1 ? R.id.item_agreement : R.id.item_policy).performClick();
-            Intent in = next();
-            assertEquals(t, in.getIntExtra(AgreementActivity.EXTRA_TYPE, 0));
-            Activity g = build(AgreementActivity.class, in);
-            assertEquals(t == 1 ? "用户协议" : "隐私政策", ((TextView) g.findViewById(R.id.actionbar_title)).getText());
-            assertTrue(((TextView) g.findViewById(R.id.tv_agreement)).length() > 100);
+            assertEquals("AgreementActivity", tap(a.findViewById(t == 1 ? R.id.item_agreement : R.id.item_policy)));
+            assertEquals(t, last.getIntExtra("type", 0));
+            View g = build(com.dravovo.mdroid.ui.AgreementActivity.class, last);
+            assertEquals(t == 1 ? "用户协议" : "隐私政策", text(g, R.id.actionbar_title));
+            assertTrue(text(g, R.id.tv_agreement).length() > 100);
         }
     }
 
     @Test
     public void settings() {
-        assertTrue(click(d, R.id.layout_setting).endsWith("SetActivity"));
-        SetActivity s = build(SetActivity.class, null);
-        String[] k = ("wallet wallet english english tools tools gasoline gasoline historyevent historyevent movie movie news news ticket ticket "
-                + "image images lottery lottery joke joke hot hottools weather weather cesuan cesuan exchange exchange astro astro luckday luckday "
-                + "songvideo songvideo mingliceshi mingli_ceshi shichen shichenyiji yunshi yunshi hdx huangdaxian holiday holiday carlimit carlimit").split(" ");
-        for (int i = 0; i < k.length; i += 2) {
-            CheckBox c = s.findViewById(s.getResources().getIdentifier("ck_switch_card_" + k[i], "id", s.getPackageName()));
-            assertEquals(k[i], !k[i].equals("tools"), c.isChecked());
+        assertEquals("SetActivity", tap(R.id.layout_setting));
+        ViewGroup list = (ViewGroup) build(SetActivity.class, null).findViewById(R.id.ck_switch_card_wallet).getParent();
+        String[] k = ("key_weather_notify weather holiday shichenyiji yunshi huangdaxian luckday astro cesuan mingli_ceshi songvideo hottools "
+                + "tools wallet english gasoline carlimit historyevent movie news ticket images lottery joke exchange").split(" ");
+        assertEquals(k.length, list.getChildCount());
+        for (int i = 0; i < k.length; i++) {
+            CheckBox c = (CheckBox) list.getChildAt(i);
+            assertEquals(k[i], i != 12, c.isChecked());
             events.clear();
             tap(c);
-            assertEquals(k[i], c.isChecked(), PrefsUtil.getBoolean("sp_card_" + k[i + 1], !c.isChecked()));
-            assertEquals(k[i], Collections.singletonList("0,0,null"), events);
+            assertEquals(k[i], c.isChecked(), PrefsUtil.getBoolean((i == 0 ? "sp_" : "sp_card_") + k[i], !c.isChecked()));
+            assertEquals(k[i], i == 0 ? "[]" : "[0,0,null]", events.toString());
         }
-        CheckBox w = s.findViewById(R.id.ck_switch_weather_notify);
-        events.clear();
-        tap(w);
-        assertFalse(PrefsUtil.getBoolean("sp_key_weather_notify", true));
-        assertTrue(events.isEmpty());
     }
 
     @Test
     public void sync() throws Exception {
-        assertNull(click(d, R.id.layout_syn_data));
-        assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
+        assertNull(tap(R.id.layout_syn_data));
+        assertEquals("您还未登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppData.setMyUserInfo(new UserInfo());
         ScheduleInfo row = new ScheduleInfo();
-        row.title = "开会";
         CoreAppData.db.saveBindingId(row);
-        assertTrue(click(d, R.id.layout_syn_data).endsWith("SyncDataActivity"));
-        SyncDataActivity a = build(SyncDataActivity.class, null);
+        assertEquals("SyncDataActivity", tap(R.id.layout_syn_data));
+        View a = build(SyncDataActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("同步完成", ((TextView) a.findViewById(R.id.tv_sync_state)).getText());
+        assertEquals("同步完成", text(a, R.id.tv_sync_state));
         assertTrue(PrefsUtil.getString("sp_key_syn_ScheduleInfo").contains("\"" + row.id + "\":"));
-        assertEquals(Arrays.asList("0,0,null", "0,-2,null", "bill"), events.subList(0, 3));
+        assertEquals("[0,0,null, 0,-2,null, bill]", events.subList(0, 3).toString());
     }
 
     @Test
     public void shareAndRate() {
         assertEquals(View.GONE, d.findViewById(R.id.tv_score).getVisibility());
-        tap(d.findViewById(R.id.drawer_menu_item_share));
-        Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(main.getString(R.string.share_content), send.getStringExtra(Intent.EXTRA_TEXT));
-        tap(d.findViewById(R.id.drawer_menu_item_score));
-        assertEquals("market://details?id=" + main.getPackageName(), next().getDataString());
+        tap(R.id.drawer_menu_item_share);
+        Intent send = last.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(d.getContext().getString(R.string.share_content), send.getStringExtra(Intent.EXTRA_TEXT));
+        tap(R.id.drawer_menu_item_score);
+        assertEquals("market://details?id=com.lormelia.xcalendar", last.getDataString());
         AppData.setHuaWeiParams(true);
-        ctl.destroy();
-        main = (ctl = Robolectric.buildActivity(MainActivity.class).setup()).get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_score).getVisibility());
+        assertEquals(View.VISIBLE, main().findViewById(R.id.tv_score).getVisibility());
     }
 }
