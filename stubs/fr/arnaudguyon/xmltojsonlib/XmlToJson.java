@@ -39,8 +39,11 @@ public class XmlToJson {
             try {
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(mXml));
-                while (parser.next() != XmlPullParser.START_TAG) {
-                    // skip the prolog
+                int type;
+                while ((type = parser.next()) != XmlPullParser.START_TAG) {
+                    if (type == XmlPullParser.END_DOCUMENT) {
+                        throw new IllegalStateException("no element");
+                    }
                 }
                 root.put(parser.getName(), readElement(parser));
             } catch (Exception e) {

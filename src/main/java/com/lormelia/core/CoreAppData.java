@@ -29,4 +29,28 @@ public class CoreAppData extends MBaseAppData {
         PrefsUtil.setBoolean(KEY_HUAWEI_PARAMS, flag);
         EventBus.getDefault().post(new MDroidEvent.HuaWeiParamEvent(flag));
     }
+
+    /**
+     * Stores a new row of the local database (its id is bound back) or updates an existing one;
+     * false when that fails.
+     */
+    public static boolean saveRow(Object row) {
+        try {
+            db.saveOrUpdate(row);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean deleteRow(Class<?> table, Object id) {
+        try {
+            db.deleteById(table, id);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

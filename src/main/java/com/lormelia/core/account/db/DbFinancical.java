@@ -14,23 +14,11 @@ import java.util.List;
 public class DbFinancical {
 
     public static boolean save(FinancialInfo info) {
-        try {
-            CoreAppData.db.saveOrUpdate(info);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.saveRow(info);
     }
 
     public static boolean delete(int id) {
-        try {
-            CoreAppData.db.deleteById(FinancialInfo.class, id);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.deleteRow(FinancialInfo.class, id);
     }
 
     /**

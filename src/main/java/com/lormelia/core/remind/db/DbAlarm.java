@@ -15,13 +15,7 @@ public class DbAlarm {
      * Stores a new alarm (its id is bound back) or updates an existing one.
      */
     public static boolean save(AlarmInfo info) {
-        try {
-            CoreAppData.db.saveOrUpdate(info);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.saveRow(info);
     }
 
     public static AlarmInfo getInfo(int id) {
@@ -48,12 +42,6 @@ public class DbAlarm {
     }
 
     public static boolean delete(int id) {
-        try {
-            CoreAppData.db.deleteById(AlarmInfo.class, id);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.deleteRow(AlarmInfo.class, id);
     }
 }

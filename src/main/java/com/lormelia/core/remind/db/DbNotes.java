@@ -12,23 +12,11 @@ import java.util.List;
 public class DbNotes {
 
     public static boolean save(NoteInfo info) {
-        try {
-            CoreAppData.db.saveOrUpdate(info);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.saveRow(info);
     }
 
     public static boolean delete(int id) {
-        try {
-            CoreAppData.db.deleteById(NoteInfo.class, id);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.deleteRow(NoteInfo.class, id);
     }
 
     /**

@@ -15,23 +15,11 @@ import java.util.List;
 public class DbRemember {
 
     public static boolean save(RememberInfo info) {
-        try {
-            CoreAppData.db.saveOrUpdate(info);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.saveRow(info);
     }
 
     public static boolean delete(int id) {
-        try {
-            CoreAppData.db.deleteById(RememberInfo.class, id);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        }
+        return CoreAppData.deleteRow(RememberInfo.class, id);
     }
 
     /**

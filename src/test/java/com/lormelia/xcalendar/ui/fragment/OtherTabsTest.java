@@ -100,6 +100,7 @@ public class OtherTabsTest {
         click(R.id.iv_back);
         idle(1000);
         assertFalse(b.isClosed() || v(R.id.iv_back).isShown());
+        AppData.db.delete(NoteInfo.class); // the database outlives each test
         AppData.db.save(new NoteInfo());
         host(new TabRemindFragment_back());
         assertEquals("1", ((MItemView) v(R.id.item_note)).getSubTitleText());

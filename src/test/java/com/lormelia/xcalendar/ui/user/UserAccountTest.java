@@ -337,6 +337,7 @@ public class UserAccountTest {
                 File img = File.createTempFile("head", ".jpg");
                 Files.write(img.toPath(), new byte[]{1, 2, 3});
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                Thread.sleep(810); // PictureSelector ignores a second open within 800 ms (wall clock)
                 click(a, R.id.item_head);
                 LocalMedia media = new LocalMedia();
                 media.setPath(img.getPath());
