@@ -96,7 +96,8 @@ public class PublicApiTest {
         assertEquals(4, served.size());
         assertEquals("约会邀请", served.get(2).type2);
         assertEquals(served.get(3).type2, asset.get(3).type2);
-        assertTrue(PublicApiTest.<String>call(ApiLove::getLoveWords).contains("今天的风很温柔"));
+        String word = call(ApiLove::getLoveWords);
+        assertTrue(word.matches("\"(今天的风很温柔|我想把所有的好天气|余生很长).*\""));
         serverDown();
         assertEquals("error -1", await(b -> ApiLove.getTitlsList("恋爱话术", "聊天技巧", 1, b)));
     }

@@ -50,6 +50,13 @@ public class CalendarTabTest {
         return a.findViewById(id);
     }
 
+    /** xUtils drops an @Event click within 300 ms (wall clock) of the last one. */
+    private void tap(int id) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", Long.MAX_VALUE);
+        v(id).performClick();
+    }
+
     private CalendarView cal() {
         return v(R.id.calendarView);
     }
@@ -80,14 +87,14 @@ public class CalendarTabTest {
         cal().scrollToNext();
         idle(300);
         assertTrue(title().endsWith("+今") && !title().startsWith(today));
-        v(R.id.btn_today).performClick();
+        tap(R.id.btn_today);
         idle(300);
         assertEquals(today, title());
     }
 
     @Test
     public void pickADate() {
-        v(R.id.actionbar_title).performClick();
+        tap(R.id.actionbar_title);
         View pop = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((NumberPicker) pop.findViewById(R.id.np_year)).setValue(2027);
         ((NumberPicker) pop.findViewById(R.id.np_month)).setValue(3);
@@ -112,7 +119,7 @@ public class CalendarTabTest {
         assertEquals(TimeUtils.formatDate(c.getTime()),
                 TimeUtils.formatDate((Date) next(TodoAddActivity.class, 1).getSerializableExtra("date")));
 
-        v(R.id.fab).performClick();
+        tap(R.id.fab);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_note).performClick();
         next(NoteAddActivity.class, 3);
     }
@@ -122,7 +129,7 @@ public class CalendarTabTest {
         v(R.id.title_imgv_left_icon).performClick();
         for (int i = 0; i < 20; i++, idle(50)) MainActivity.mDragLayout.computeScroll();
         assertTrue(MainActivity.mDragLayout.isDrawerOpen(Gravity.START));
-        v(R.id.iv_hongbao).performClick();
+        tap(R.id.iv_hongbao);
         next(com.lormelia.core.ui.WebActivity.class, -9);
     }
 

@@ -147,7 +147,10 @@ public class OtherTabsTest {
         return (TextView) ((ViewGroup) this.<ViewGroup>v(R.id.pager_tab_strip).getChildAt(0)).getChildAt(i);
     }
 
+    /** xUtils drops an @Event click within 300 ms (wall clock) of the last one. */
     private String click(int id) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", Long.MAX_VALUE);
         v(id).performClick();
         idle(10);
         return next();
