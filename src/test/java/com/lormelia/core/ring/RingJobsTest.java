@@ -56,7 +56,8 @@ public class RingJobsTest {
         ((AppData) mApp).init();
     }
 
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper on (20 ms a step, wall clock too) until done, for at most 10 s. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) return true;

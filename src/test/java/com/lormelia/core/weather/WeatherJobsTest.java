@@ -1,6 +1,7 @@
 package com.lormelia.core.weather;
 
 import static org.junit.Assert.*;
+import static com.lormelia.core.ring.RingJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -18,9 +19,7 @@ import com.lormelia.core.weather.service.WeatherService;
 import com.lormelia.core.weather.util.*;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.ui.activity.*;
-import java.time.Duration;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -64,12 +63,6 @@ public class WeatherJobsTest {
         waitFor(() -> !events.isEmpty() || off);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++, Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-        }
-    }
 
     private <T> ApiDataCallback<T> keep() {
         return new ApiDataCallback<T>() {

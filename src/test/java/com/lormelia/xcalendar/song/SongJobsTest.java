@@ -1,13 +1,13 @@
 package com.lormelia.xcalendar.song;
 
 import static org.junit.Assert.*;
+import static com.lormelia.core.ring.RingJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,10 +25,8 @@ import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +52,6 @@ public class SongJobsTest {
         ((AppData) mApp).init();
     }
 
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) return true;
-        }
-        return false;
-    }
 
     @SuppressWarnings("unchecked")
     static View bind(RecyclerView rv, int pos) {

@@ -1,12 +1,12 @@
 package com.lormelia.core.bizhi.api;
 
 import static org.junit.Assert.*;
+import static com.lormelia.core.ring.RingJobsTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,7 +25,6 @@ import com.lormelia.xcalendar.R;
 import com.lormelia.xcalendar.card.CardPics;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -71,9 +70,7 @@ public class PublicApiTest {
             public void onSuccess(Object data) { out.add(data); }
             public void onError(int code, String msg) { out.add("error " + code); }
         });
-        for (long end = System.currentTimeMillis() + 10000; out.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        waitFor(() -> !out.isEmpty());
         assertEquals(1, out.size());
         return out.get(0);
     }
@@ -150,10 +147,7 @@ public class PublicApiTest {
         host.setContentView(card);
         card.setDate(new Date());
         GridView grid = card.findViewById(R.id.mMyGridView);
-        for (int i = 0; i < 500 && grid.getChildCount() < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        waitFor(() -> grid.getChildCount() >= 4);
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_rootview).getVisibility());
         assertEquals(4, grid.getChildCount());
         ImageInfo third = (ImageInfo) grid.getAdapter().getItem(2);
