@@ -1,9 +1,16 @@
 package com.lormelia.core.ring;
 
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -12,10 +19,14 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dravovo.mdroid.adapter.CommonListAdapter;
+import com.dravovo.mdroid.api.ApiFile;
+import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.AudioPlayUtils;
+import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.lormelia.core.R;
 
+import java.io.File;
 import java.math.BigDecimal;
 
 /**
@@ -86,6 +97,9 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
         });
 
         helper.setOnClickListener(R.id.btn_setring, v -> {
+            AudioPlayUtils.getInstance().stop();
+            anim.stop();
+            setRingtone(bean);
         });
         helper.setOnClickListener(R.id.btn_alarm, v -> {
             AudioPlayUtils.getInstance().stop();
@@ -93,6 +107,36 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
             if (CallBackClickListener != null) {
                 // Position is always passed as 0; listeners have to go by the bean.
                 CallBackClickListener.onItemClick(0, bean);
+            }
+        });
+    }
+
+    /**
+     * 设为铃声: downloads the ring into Music, as 设为闹钟 does, and makes it the phone's ringtone. Without the
+     * permission to change system settings, a dialog leads to its settings page instead.
+     */
+    private void setRingtone(RingInfo bean) {
+        if (!Settings.System.canWrite(mContext)) {
+            new AlertDialog.Builder(mContext).setMessage("设置铃声需要修改系统设置权限")
+                    .setPositiveButton("设置", (dialog, which) -> mContext.startActivity(new Intent(
+                            Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + mContext.getPackageName()))))
+                    .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
+                    .show();
+            return;
+        }
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File file = new File(music, bean.audiourl.substring(bean.audiourl.lastIndexOf("/") + 1));
+        file.getParentFile().mkdirs();
+        ApiFile.DownFile(file, bean.audiourl, new ApiDataCallback<File>() {
+            @Override
+            public void onSuccess(File file) {
+                RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(file));
+                MToast.show("已设为铃声");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                MToast.show("设置失败");
             }
         });
     }

@@ -15,8 +15,10 @@ import com.dravovo.mdroid.tools.Tools;
 import com.dravovo.mdroid.tools.ViewHolder;
 import com.dravovo.mdroid.views.MyListView;
 import com.dravovo.mdroid.widget.XButton;
+import com.lormelia.core.model.ToolsInfo;
 import com.lormelia.core.module.zodiac.ZodiacActivity;
 import com.lormelia.core.utils.PageUtils;
+import com.lormelia.xcalendar.Constants;
 import com.lormelia.xcalendar.R;
 
 import java.io.Serializable;
@@ -59,6 +61,10 @@ public class CardMingLiCeShi extends FrameLayout {
 
         adapter = new ItemAdapter(mContext);
         mListView.setAdapter(adapter);
+        // The entries are the tools tab's 命理 tools, each opening its page.
+        for (ToolsInfo t : Constants.ToolsCesuan) {
+            adapter.addItem(new ItemInfo(t.getIcon(), t.getName(), "", 5, t.getValue(), ""));
+        }
         // Shown at once. The picture and video cards show theirs only after data arrives.
         mRootView.findViewById(R.id.card_rootview).setVisibility(View.VISIBLE);
         initEvent();

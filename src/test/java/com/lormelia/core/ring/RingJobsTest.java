@@ -4,17 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +30,7 @@ import com.lormelia.core.R;
 import com.lormelia.core.ui.remind.AlarmAddActivity;
 import com.lormelia.xcalendar.AppData;
 
+import com.lormelia.xcalendar.Screens;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,17 +39,21 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingJobsTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
 
     private static String sBase;
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -67,8 +77,7 @@ public class RingJobsTest {
 
     private RecyclerView open(RingTypeInfo type) {
         RingPageUtils.openRingList(mApp, type);
-        return Robolectric.buildActivity(RingListActivity.class, shadowOf(mApp).getNextStartedActivity())
-                .setup().get().findViewById(R.id.rv_list);
+        return Screens.start(RingListActivity.class, shadowOf(mApp).getNextStartedActivity()).findViewById(R.id.rv_list);
     }
 
     static View row(RecyclerView rv, int pos) {
@@ -132,10 +141,10 @@ public class RingJobsTest {
     @Test
     public void alarmButtonDownloadsAndAlarmScreenShowsRing() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AlarmAddActivity alarm = Robolectric.buildActivity(AlarmAddActivity.class).setup().get();
+        AlarmAddActivity alarm = Screens.start(AlarmAddActivity.class);
         RingPageUtils.openRingList(alarm, ApiRing.HomeBannerTypeList[2]);
-        RingListActivity ring = Robolectric.buildActivity(RingListActivity.class,
-                shadowOf(alarm).getNextStartedActivity()).setup().get();
+        RingListActivity ring = Screens.start(RingListActivity.class,
+                shadowOf(alarm).getNextStartedActivity());
         RecyclerView rv = ring.findViewById(R.id.rv_list);
         assertTrue(waitFor(() -> row(rv, 1) != null));
         row(rv, 1).findViewById(R.id.btn_alarm).performClick();
@@ -146,9 +155,26 @@ public class RingJobsTest {
     }
 
     @Test
+    public void setRingAsksForSettingsThenSetsTheRingtone() throws Exception {
+        AppOpsManager ops = mApp.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), mApp.getPackageName(), AppOpsManager.MODE_ERRORED);
+        RecyclerView rv = open(ApiRing.HomeBannerTypeList[2]);
+        assertTrue(waitFor(() -> row(rv, 1) != null));
+        row(rv, 1).findViewById(R.id.btn_setring).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(mApp).getNextStartedActivity().getAction());
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        row(rv, 1).findViewById(R.id.btn_setring).performClick();
+        assertTrue(waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE) != null));
+        File ring = new File(RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE).getPath());
+        assertTrue(ring.getName().equals("ring13.wav") && ring.length() > 44);
+    }
+
+    @Test
     public void fragmentListsAndPreviewsOnly() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = Screens.start(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, RingListFragment.newInstance(ApiRing.HomeBannerTypeList[2])).commitNow();
         RecyclerView rv = host.findViewById(R.id.rv_list);

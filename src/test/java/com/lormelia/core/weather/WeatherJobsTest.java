@@ -18,6 +18,7 @@ import com.lormelia.core.weather.model.*;
 import com.lormelia.core.weather.service.WeatherService;
 import com.lormelia.core.weather.util.*;
 import com.lormelia.xcalendar.AppData;
+import com.lormelia.xcalendar.Screens;
 import com.lormelia.xcalendar.ui.activity.*;
 import java.util.*;
 import org.greenrobot.eventbus.*;
@@ -30,6 +31,9 @@ import server.StandInServer;
 /** Issue 6 */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private final List<CityInfo> events = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Object[] got = new Object[2];
@@ -58,7 +62,7 @@ public class WeatherJobsTest {
         System.setProperty(LocationClient.CITY_PROPERTY, city); // "": no fix
         AppData.getInstance().init();
         events.clear();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = Screens.start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !events.isEmpty() || off);
     }
@@ -124,7 +128,7 @@ public class WeatherJobsTest {
         EventBus.getDefault().post(new WeatherEvent.WeatherDataEvent(events.get(0)));
         assertEquals("暴雨预警", text(R.id.w_alarm_text));
         a.findViewById(R.id.w_alarm_text).performClick();
-        a = Robolectric.buildActivity(WeatherAlarmActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        a = Screens.start(WeatherAlarmActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals("注意", text(R.id.tv_alarm_content));
     }
 
@@ -133,7 +137,7 @@ public class WeatherJobsTest {
         CityInfo c = WeatherUtils.getDefaultCityInfo();
         c.setWeatherInfo(new Gson().fromJson("{realTime:{weather:晴}}", WeatherInfo.class));
         WeatherNotificationUtils.getInstance().sendWeatherNotification(app, c);
-        View sw = Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.ck_switch_weather_notify);
+        View sw = Screens.start(SetActivity.class).findViewById(R.id.ck_switch_weather_notify);
         sw.performClick();
         assertTrue(titles().isEmpty());
         Thread.sleep(310); // xUtils skips quick clicks

@@ -24,14 +24,15 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import com.lormelia.xcalendar.Screens;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,6 +42,9 @@ import xyz.doikki.videoplayer.player.BaseVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongJobsTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
 
     private static String sBase;
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -70,7 +74,7 @@ public class SongJobsTest {
     }
 
     private RecyclerView page(int i) {
-        ViewPager vp = Robolectric.buildActivity(SongActivity.class).setup().get().findViewById(R.id.viewpager);
+        ViewPager vp = Screens.start(SongActivity.class).findViewById(R.id.viewpager);
         return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView().findViewById(R.id.rv_list);
     }
 
@@ -84,13 +88,13 @@ public class SongJobsTest {
         SongInfo info = new SongInfo();
         info.albumId = id;
         info.name = "专辑";
-        return Robolectric.buildActivity(VideoListActivity.class,
-                new Intent(mApp, VideoListActivity.class).putExtra("info", info)).setup().get();
+        return Screens.start(VideoListActivity.class,
+                new Intent(mApp, VideoListActivity.class).putExtra("info", info));
     }
 
     @Test
     public void eightCategoryTabs() throws Exception {
-        SongActivity a = Robolectric.buildActivity(SongActivity.class).setup().get();
+        SongActivity a = Screens.start(SongActivity.class);
         SlidingTabLayout tabs = a.findViewById(R.id.mSlidingTabLayout);
         ViewPager vp = a.findViewById(R.id.viewpager);
         assertEquals(8, tabs.getTabCount());
@@ -120,8 +124,7 @@ public class SongJobsTest {
         assertEquals("经典儿歌", text(row, R.id.tv_title));
         assertEquals("耳熟能详的经典儿歌", text(row, R.id.tv_desc));
         row.performClick();
-        RecyclerView videos = Robolectric.buildActivity(VideoListActivity.class, next(VideoListActivity.class))
-                .setup().get().findViewById(R.id.rv_list);
+        RecyclerView videos = Screens.start(VideoListActivity.class, next(VideoListActivity.class)).findViewById(R.id.rv_list);
         assertTrue(waitFor(() -> count(videos) == 3));
         assertEquals("拔萝卜", text(bind(videos, 2), R.id.tv_title));
     }
@@ -134,15 +137,15 @@ public class SongJobsTest {
         Intent play = next(VideoFullPlayerActivity.class);
         assertEquals("video/1001", ((SongInfo) play.getSerializableExtra("info")).videoPath);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        VideoFullPlayerActivity full = Robolectric.buildActivity(VideoFullPlayerActivity.class, play).setup().get();
+        VideoFullPlayerActivity full = Screens.start(VideoFullPlayerActivity.class, play);
         assertTrue(waitFor(full.mVideoView::isPlaying));
         Field url = BaseVideoView.class.getDeclaredField("mUrl");
         url.setAccessible(true);
         assertTrue(url.get(full.mVideoView).toString().startsWith(sBase + "/media/video1001.mp4?_upt="));
         SongInfo info = new SongInfo();
         info.videoPath = "video/1004";
-        MyJzvdStd jz = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(mApp, VideoPlayerActivity.class).putExtra("info", info)).setup().get().findViewById(R.id.jz_video);
+        MyJzvdStd jz = Screens.start(VideoPlayerActivity.class,
+                new Intent(mApp, VideoPlayerActivity.class).putExtra("info", info)).findViewById(R.id.jz_video);
         assertTrue(waitFor(() -> jz.jzDataSource != null
                 && jz.jzDataSource.getCurrentUrl().toString().startsWith(sBase + "/media/video1004.mp4?_upt=")));
     }

@@ -188,8 +188,8 @@ public class TabCalendarFragment extends BaseFragment implements CalendarView.On
 
     private void loadDatas(com.haibin.calendarview.Calendar calendar) {
         // The month's marks are reloaded before the fields are overwritten, because the comparison
-        // needs the previously shown month.
-        if (calendar.getMonth() != mCurentMonth) {
+        // needs the previously shown year and month.
+        if (calendar.getYear() != mCurentYear || calendar.getMonth() != mCurentMonth) {
             initHolidayAndTask(calendar.getYear(), calendar.getMonth());
         }
         mCurentYear = calendar.getYear();
@@ -343,6 +343,12 @@ public class TabCalendarFragment extends BaseFragment implements CalendarView.On
 
         //加载车牌限行
         CalendarCardUtil.loadCardCarLimit(mContext, mScheduleAdapter);
+
+        //儿歌视频
+        CardUtils.loadCardSongVideo(mContext, mScheduleAdapter);
+
+        //命理测试
+        CardUtils.loadCardMingLiCeshi(mContext, mScheduleAdapter);
 
         //加载假期安排
         CardUtils.loadCardHoliday(mContext, mScheduleAdapter);

@@ -128,11 +128,9 @@ public class TabRemindFragment extends BaseFragment {
         loadData();
     }
 
-    /**
-     * The alarm card is not loaded here; it is filled only by an Alarm-type RefreshCalendarEvent.
-     */
     private void loadData() {
         loadDataTodo();
+        loadDataAlarm();
         loadDataAccount();
         loadDataNote();
         loadDataBrithday();

@@ -22,6 +22,7 @@ import com.lormelia.core.weather.api.ApiWeather;
 import com.lormelia.core.weather.model.WeatherVideoInfo;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
+import com.lormelia.xcalendar.Screens;
 import com.lormelia.xcalendar.card.CardPics;
 
 import java.net.ServerSocket;
@@ -32,9 +33,9 @@ import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,6 +43,9 @@ import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublicApiTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
 
     private static String sBase;
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -142,7 +146,7 @@ public class PublicApiTest {
 
     @Test
     public void cardPics() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Screens.start(Activity.class);
         CardPics card = new CardPics(host);
         host.setContentView(card);
         card.setDate(new Date());

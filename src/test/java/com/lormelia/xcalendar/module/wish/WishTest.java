@@ -27,9 +27,10 @@ import com.lormelia.core.module.sign.SignActivity;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import com.lormelia.xcalendar.Screens;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,8 +41,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class WishTest {
 
+    @Rule
+    public final Screens mScreens = new Screens();
+
     private WishMainActivity open() {
-        WishMainActivity activity = Robolectric.buildActivity(WishMainActivity.class).setup().get();
+        WishMainActivity activity = Screens.start(WishMainActivity.class);
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -94,14 +98,14 @@ public class WishTest {
         assertEquals(WishInfoActivity.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getSerializableExtra("info") instanceof WishToolsInfo);
 
-        WishInfoActivity infoActivity = Robolectric.buildActivity(WishInfoActivity.class, info).setup().get();
+        WishInfoActivity infoActivity = Screens.start(WishInfoActivity.class, info);
         click(infoActivity, R.id.btn_publish);
         assertEquals(WishPublishActivity.class.getName(), next(infoActivity).getComponent().getClassName());
     }
 
     @Test
     public void publishPicksBirthDateAndPayAnswersUnpaid() {
-        WishPublishActivity activity = Robolectric.buildActivity(WishPublishActivity.class).setup().get();
+        WishPublishActivity activity = Screens.start(WishPublishActivity.class);
         click(activity, R.id.tv_brithday);
         Dialog date = ShadowDialog.getLatestDialog();
         assertEquals("选择生辰", ((TextView) date.findViewById(R.id.spinner_title)).getText().toString());
@@ -156,7 +160,7 @@ public class WishTest {
         pause(); // xUtils drops a second @Event click within 300 ms (wall clock)
         root.findViewById(R.id.iv_anonymous).performClick();
         assertEquals(AnonymousActivity.class.getName(), next(activity).getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(SignActivity.class).setup().get());
+        assertNotNull(Screens.start(SignActivity.class));
     }
 
     private static void pause() {

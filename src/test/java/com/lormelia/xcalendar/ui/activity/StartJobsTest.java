@@ -14,6 +14,7 @@ import com.lormelia.core.module.zodiac.ZodiacFragment;
 import com.lormelia.core.weather.WeatherMainFragment;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
+import com.lormelia.xcalendar.Screens;
 import com.lormelia.xcalendar.ui.fragment.MainFragment;
 import com.lormelia.xcalendar.ui.fragment.MenuDrawerFragment;
 import com.lormelia.xcalendar.ui.fragment.TabCalendarFragment;
@@ -22,9 +23,9 @@ import com.lormelia.xcalendar.ui.fragment.TabToolsFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start (issue 2): agreement, version record, almanac database, main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -70,7 +74,7 @@ public class StartJobsTest {
 
     @Test
     public void firstLaunchAgreementLeadsToMain() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Screens.start(SplashActivity.class);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -89,7 +93,7 @@ public class StartJobsTest {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().onCreate(); // the next start of the app
         assertNotNull(AppData.db);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Screens.start(SplashActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
     }
@@ -98,7 +102,7 @@ public class StartJobsTest {
     public void mainShowsDrawerAndSwitchesTabs() {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragmentIn(main, R.id.left_drawer) instanceof MenuDrawerFragment);
         MainFragment tabs = (MainFragment) fragmentIn(main, R.id.mainfragment);

@@ -32,13 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 4: the 日历 tab, as the app starts (MainActivity, first tab). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private MainActivity a;
 
     @Before
     public void start() {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.getInstance().init();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = Screens.start(MainActivity.class);
         idle(500);
     }
 
@@ -152,6 +155,36 @@ public class CalendarTabTest {
         EventBus.getDefault().post(new CommonEvent.DateChangedEvent());
         idle(300);
         assertEquals(TimeUtils.formatDate(new Date(), "yyyy年MM月"), title());
+    }
+
+    @Test
+    public void marksReloadAfterAYearJump() {
+        ScheduleInfo todo = new ScheduleInfo();
+        todo.date = System.currentTimeMillis();
+        DbSchedule.save(todo);
+        EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent(0, 0, null));
+        for (int i = 0; i < 12; i++, idle(300)) cal().scrollToPre();
+        tap(R.id.btn_today);
+        idle(300);
+        assertTrue(cal().getSelectedCalendar().hasScheme());
+    }
+
+    @Test
+    public void songAndMingLiCardsOpenTheirScreens() {
+        RecyclerView rv = v(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 50000);
+        RecyclerView.ViewHolder song = rv.findViewHolderForAdapterPosition(cards().indexOf(54));
+        RecyclerView.ViewHolder mingli = rv.findViewHolderForAdapterPosition(cards().indexOf(55));
+        song.itemView.findViewById(R.id.layout_title).performClick();
+        assertEquals(com.lormelia.xcalendar.song.SongActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ListView entries = mingli.itemView.findViewById(R.id.mListView);
+        entries.getAdapter().getView(0, null, entries).performClick();
+        assertEquals(Constants.ToolsCesuan[0].getValue(), shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        PrefsUtil.setBoolean("sp_card_songvideo", false);
+        PrefsUtil.setBoolean("sp_card_mingli_ceshi", false);
+        EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent(0, 0, null));
+        assertFalse(cards().contains(54) || cards().contains(55));
     }
 
     @Test

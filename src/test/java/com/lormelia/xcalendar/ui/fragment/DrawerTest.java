@@ -30,6 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 8: the side drawer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private View d;
     private Intent last;
     private final List<String> events = new ArrayList<>();
@@ -50,7 +53,7 @@ public class DrawerTest {
     }
 
     private static Activity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.start(MainActivity.class);
     }
 
     @Subscribe
@@ -78,7 +81,7 @@ public class DrawerTest {
     }
 
     private static View build(Class<? extends Activity> c, Intent in) {
-        return Robolectric.buildActivity(c, in).setup().get().getWindow().getDecorView();
+        return Screens.start(c, in).getWindow().getDecorView();
     }
 
     private static String text(View root, int id) {

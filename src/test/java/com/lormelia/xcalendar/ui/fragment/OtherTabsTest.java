@@ -35,6 +35,9 @@ import server.StandInServer;
 /** Issue 14: the other tabs and small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTabsTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private Activity a;
 
     @BeforeClass
@@ -131,7 +134,7 @@ public class OtherTabsTest {
 
     private Activity start(Class<? extends Activity> c) {
         AppData.getInstance().init();
-        return a = Robolectric.buildActivity(c).setup().get();
+        return a = Screens.start(c);
     }
 
     private static int idle(int ms) {

@@ -8,7 +8,6 @@ import android.content.*;
 import android.view.*;
 import android.widget.*;
 import com.dravovo.mdroid.event.MDroidEvent;
-import com.lormelia.core.event.CommonEvent.RefreshCalendarEvent;
 import com.lormelia.core.model.*;
 import com.lormelia.core.remind.AlarmReceiver;
 import com.lormelia.core.remind.db.*;
@@ -24,6 +23,9 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindTabTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager am = app.getSystemService(AlarmManager.class);
     private MainActivity a;
@@ -33,7 +35,7 @@ public class RemindTabTest {
     public void setUp() throws Exception {
         AppData.getInstance().init();
         AppData.db.dropDb();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a = Screens.start(MainActivity.class);
         click(a.findViewById(R.id.layout_remind));
     }
     private Intent next() { return shadowOf(app).getNextStartedActivity(); }
@@ -53,7 +55,7 @@ public class RemindTabTest {
     private Activity open(View v) throws Exception {
         click(v);
         Intent i = next();
-        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+        return Screens.start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
     private void add(int card, int field) throws Exception {
         Activity f = open(card(card, R.id.tv_add));
@@ -80,9 +82,7 @@ public class RemindTabTest {
         remember(0, "甲", 0, 1);
         remember(1, "乙", 0, 1);
         post(new MDroidEvent.SyncComplateEvent());
-        for (int i = 0; i < 4; i++) assertEquals(1, rows(cards[i]));
-        post(new RefreshCalendarEvent(2, 0, null));
-        assertEquals(1, rows(R.id.alarmView));
+        for (int i = 0; i < 5; i++) assertEquals(1, rows(cards[i])); // the 闹钟 card loads with the others
     }
 
     @Test

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 7: the tools tab, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
+
+    @Rule
+    public final Screens mScreens = new Screens();
     private static final String LIFE = "每日菜谱 查快递 查企业 吉日查询 星座运程 历史今天";
     private View tab;
 
@@ -34,7 +37,7 @@ public class ToolsTabTest {
         PrefsUtil.setBoolean("sp_key_user_agree", true);
         AppData.setHuaWeiParams(params);
         AppData.getInstance().init();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.start(MainActivity.class);
         main.findViewById(R.id.layout_tools).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (next() != null) ;
@@ -129,7 +132,7 @@ public class ToolsTabTest {
         for (ToolsInfo[] arr : new ToolsInfo[][]{Constants.Tools0, Constants.Tools1, Constants.Tools1_HuaWei})
             for (ToolsInfo t : arr)
                 if (t.getType() == 1) {
-                    Activity a = Robolectric.buildActivity(Class.forName(t.getValue()).asSubclass(Activity.class)).setup().get();
+                    Activity a = Screens.start(Class.forName(t.getValue()).asSubclass(Activity.class));
                     TextView title = a.findViewById(R.id.actionbar_title);
                     assertTrue(t.getName(), !a.isFinishing() && title.length() > 0);
                 }
@@ -138,7 +141,7 @@ public class ToolsTabTest {
     @Test
     public void webScreen() {
         Intent in = new Intent().putExtra("title", "查快递").putExtra("url", "https://m.kuaidi100.com/");
-        WebActivity a = Robolectric.buildActivity(WebActivity.class, in).setup().get();
+        WebActivity a = Screens.start(WebActivity.class, in);
         assertEquals("查快递", ((TextView) a.findViewById(R.id.actionbar_title)).getText());
         WebView w = a.findViewById(R.id.web_view);
         assertEquals("https://m.kuaidi100.com/", shadowOf(w).getLastLoadedUrl());
