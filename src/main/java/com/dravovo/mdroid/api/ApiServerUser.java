@@ -55,6 +55,66 @@ public class ApiServerUser {
     }
 
     /**
+     * 注册/找回密码: 短信验证后登录该手机号的账号(没有则注册), 并在用户行里保存所设密码的MD5
+     */
+    public static void mobileLogin(Context mContext, final String mobilePhoneNumber, final String password, final ApiLoginCallback<UserInfo> back){
+        mobileLogin(mContext, mobilePhoneNumber, new ApiLoginCallback<UserInfo>() {
+            @Override
+            public void onRegisterSuccess(UserInfo user) {
+                savePwd(user, true);
+            }
+
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                savePwd(user, false);
+            }
+
+            private void savePwd(UserInfo user, boolean isNew) {
+                user.setPwd(MD5.md5(password));
+                user.update(new UpdateListener() {
+                    @Override
+                    public void done(BmobException e) {
+                        if (e != null) {
+                            back.onError(e.getErrorCode(), e.getMessage());
+                        } else if (isNew) {
+                            back.onRegisterSuccess(user);
+                        } else {
+                            back.onLoginSuccess(user);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                back.onError(code, error);
+            }
+        });
+    }
+
+    /**
+     * 手机号+密码登录: 密码须与用户行里保存的MD5一致
+     */
+    public static void passwordLogin(Context mContext, final String mobilePhoneNumber, final String password, final ApiLoginCallback<UserInfo> back){
+        userLogin(mobilePhoneNumber, mobilePhoneNumber, new ApiDataCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo user) {
+                if (MD5.md5(password).equals(user.getPwd())) {
+                    back.onLoginSuccess(user);
+                } else {
+                    BmobUser.logOut();
+                    back.onError(101, "手机号或密码错误");
+                }
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                back.onError(code, error);
+            }
+        });
+    }
+
+    /**
      * 使用通联账号登录
      * 该方式登录，不检查手机号或手机号格式
      * @param mContext

@@ -22,6 +22,8 @@ public class UserInfo extends BmobUser {
     private Integer sex;
     /** Birth date, yyyy-MM-dd or yyyy-MM-dd HH:mm:ss. */
     private String age;
+    /** MD5 of the password chosen on 注册账号 / 忘记密码 (the Bmob password is derived from the mobile). */
+    private String pwd;
 
     public UserInfo() {
     }
@@ -84,6 +86,14 @@ public class UserInfo extends BmobUser {
 
     public void setAge(String age) {
         this.age = age;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
     }
 
     /** An independent copy (all fields, the Bmob ones included). */

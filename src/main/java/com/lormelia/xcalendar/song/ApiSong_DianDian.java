@@ -49,7 +49,11 @@ public class ApiSong_DianDian {
     }
 
     private static void getVideoCategoriesCallBack(String response, final ApiDataCallback<String> back) {
-
+        if (response == null || response.equals("")) {
+            back.onError(-1, "");
+            return;
+        }
+        back.onSuccess(response);
     }
 
 
@@ -84,6 +88,10 @@ public class ApiSong_DianDian {
     }
 
     private static void getlbumsCallBack(String response, final ApiDataCallback<String> back) {
-
+        if (response == null || response.equals("")) {
+            back.onError(-1, "");
+            return;
+        }
+        back.onSuccess(response);
     }
 }

@@ -27,6 +27,7 @@ import com.lormelia.xcalendar.R;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,5 +193,30 @@ public class SongJobsTest {
         assertTrue(waitFor(() -> footer[0] && count(rv) == 3
                 && rv.getAdapter().getItemViewType(2) != BaseQuickAdapter.LOADING_VIEW));
         assertEquals("拔萝卜", text(bind(rv, 2), R.id.tv_title));
+    }
+
+    /** One ergedd call's answer: its text, or "error:" when the callback reports a failure. */
+    private static String dianDian(Consumer<ApiDataCallback<String>> call) throws Exception {
+        List<String> out = new ArrayList<>();
+        call.accept(new ApiDataCallback<String>() {
+            public void onSuccess(String data) { out.add(data); }
+            public void onError(int code, String msg) { out.add("error:" + msg); }
+        });
+        assertTrue(waitFor(() -> !out.isEmpty()));
+        return out.get(0);
+    }
+
+    @Test
+    public void dianDianCategoriesAndAlbumPages() throws Exception {
+        String categories = dianDian(ApiSong_DianDian::getVideoCategories);
+        assertTrue(categories.contains("\"name\":\"儿歌\"") && categories.contains("\"name\":\"音乐\""));
+        String songs = dianDian(b -> ApiSong_DianDian.getlbums(14, 0, b));
+        assertTrue(songs.contains("经典儿歌") && songs.contains("/img/album109.png"));
+        String cartoons = dianDian(b -> ApiSong_DianDian.getlbums(11, 0, b));
+        assertTrue(cartoons.contains("/img/album103.png") && !cartoons.contains("经典儿歌"));
+        assertEquals("{\"data\":[]}", dianDian(b -> ApiSong_DianDian.getlbums(14, 20, b)));
+        assertEquals("{\"data\":[]}", dianDian(b -> ApiSong_DianDian.getlbums(99, 0, b)));
+        System.setProperty(RequestUtil.KEY_API_BASE, sBase + "/no");
+        assertEquals("error:", dianDian(ApiSong_DianDian::getVideoCategories));
     }
 }

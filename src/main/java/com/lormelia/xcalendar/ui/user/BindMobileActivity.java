@@ -12,6 +12,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.dravovo.mdroid.api.ApiServerUser;
+import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.MToast;
@@ -22,6 +23,7 @@ import com.lormelia.core.account.ui.BaseActivity;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ViewInject;
 
@@ -200,6 +202,7 @@ public class BindMobileActivity extends BaseActivity {
                 closeLoadingDialog();
                 MToast.showShort(mContext, "绑定成功");
                 AppData.setMyUserInfo(info);//保存到本地
+                EventBus.getDefault().post(new MDroidEvent.VerifyMobileEvent(mobile));
                 finish();
             }
 

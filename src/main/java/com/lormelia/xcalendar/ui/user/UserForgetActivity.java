@@ -13,8 +13,9 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.dravovo.mdroid.api.ApiServerUser;
+import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.UserInfo;
-import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.dravovo.mdroid.widget.MButton;
@@ -22,6 +23,7 @@ import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -210,20 +212,22 @@ public class UserForgetActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs once SMSSDK has verified the code; the verified number must be the logged-in account's.
-	 * ApiServerUser moves that account to the password derived from the mobile.
+	 * Runs once SMSSDK has verified the code: the number's account gets the typed password (see
+	 * ApiServerUser) and is logged in, as on 注册账号.
 	 */
 	private void submit() {
-		if (mUserInfo == null || !mobile.equals(mUserInfo.getMobilePhoneNumber())) {
-			closeLoadingDialog();
-			MToast.showShort(mContext, "请输入当前账号绑定的手机号");
-			return;
-		}
-		ApiServerUser.resetPassword(mContext, mUserInfo, new ApiDataCallback<Boolean>() {
+		ApiServerUser.mobileLogin(mContext, mobile, password, new ApiLoginCallback<UserInfo>() {
 			@Override
-			public void onSuccess(Boolean ok) {
+			public void onRegisterSuccess(UserInfo user) {
+				onLoginSuccess(user);
+			}
+
+			@Override
+			public void onLoginSuccess(UserInfo user) {
 				closeLoadingDialog();
 				MToast.showShort(mContext, "密码重置成功");
+				AppData.setMyUserInfo(user);
+				EventBus.getDefault().post(new MDroidEvent.UserEvent(user, 1));
 				finish();
 			}
 

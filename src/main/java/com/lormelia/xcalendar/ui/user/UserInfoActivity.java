@@ -133,6 +133,9 @@ public class UserInfoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindMobileEvent(MDroidEvent.VerifyMobileEvent evt) {
         item_bind_mobile.setSubTitleText(evt.getMobile());
+        // 绑定手机后 AppData 已是新用户(新手机号), 后续修改基于它
+        mUserInfo = AppData.getMyUserInfo().clone();
+        mUserInfoTemp = mUserInfo.clone();
     }
 
     private void initEvent() {

@@ -72,7 +72,7 @@ public class UserPasswordActivity extends BaseActivity {
         }
 
         showLoadingDialog("");
-        ApiServerUser.accountLogin(mContext, mobile, new ApiLoginCallback<UserInfo>() {
+        ApiServerUser.passwordLogin(mContext, mobile, pwd, new ApiLoginCallback<UserInfo>() {
             @Override
             public void onRegisterSuccess(UserInfo user) {
                 onLoginSuccess(user);

@@ -200,11 +200,12 @@ public class UserRegActivity extends BaseActivity {
 
 
     /**
-     * Runs once SMSSDK has verified the code. The account's password is derived from the mobile
-     * by ApiServerUser; a number already registered (202) is logged in instead.
+     * Runs once SMSSDK has verified the code. The account's Bmob password is derived from the
+     * mobile by ApiServerUser; a number already registered (202) is logged in instead. Either way
+     * the typed password is kept for password log-in.
      */
     private void regUser() {
-        ApiServerUser.mobileLogin(mContext, mobile, new ApiLoginCallback<UserInfo>() {
+        ApiServerUser.mobileLogin(mContext, mobile, password, new ApiLoginCallback<UserInfo>() {
             @Override
             public void onRegisterSuccess(UserInfo user) {
                 closeLoadingDialog();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.LogInListener;
-import cn.bmob.v3.listener.SaveListener;
 import cn.sharesdk.framework.PlatformDb;
 import cn.smssdk.SMSSDK;
 
@@ -68,7 +67,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
-    private static final String M1 = "13800000001", M2 = "13800000002", M3 = "13800000003";
+    private static final String M1 = "13800000001", M2 = "13800000002", M3 = "13800000003", M9 = "13900000001";
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private final List<MDroidEvent.UserEvent> mUserEvents = new ArrayList<>();
 
@@ -463,60 +462,84 @@ public class UserAccountTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void passwordLogInRegistrationResetAndMemberPage() {
+    /** 注册账号 from the password screen's link: the SMS code, then the typed password; logged out after. */
+    private UserInfo register(String mobile, String pwd) {
         UserPasswordActivity p = open(UserPasswordActivity.class);
         click(p, R.id.tv_reg);
         assertEquals(UserRegActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-        click(p, R.id.tv_forget);
-        assertEquals(UserForgetActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-        type(p, R.id.et_mobile, M1);
-        type(p, R.id.et_pwd, "abc");
-        click(p, R.id.btn_login);
-        assertEquals("请输入4~32位的密码", toast());
-        type(p, R.id.et_pwd, "abcd");
-        click(p, R.id.btn_login);
-        assertTrue(AppData.getMyUserInfo().getUsername().endsWith("_" + M1));
-        assertTrue(p.isFinishing());
-        AppData.logout();
-
+        p.finish();
         UserRegActivity r = open(UserRegActivity.class);
-        String code = smsCode(r, M2);
-        type(r, R.id.et_pwd, "secret");
-        type(r, R.id.et_code, wrong(code));
-        click(r, R.id.btn_submit);
-        assertNull(AppData.getMyUserInfo());
-        type(r, R.id.et_code, code);
+        type(r, R.id.et_pwd, pwd);
+        type(r, R.id.et_code, smsCode(r, mobile));
         click(r, R.id.btn_submit);
         assertEquals("注册成功", toast());
-        assertEquals(M2, AppData.getMyUserInfo().getUsername());
-        assertTrue(r.isFinishing());
+        UserInfo user = AppData.getMyUserInfo();
         AppData.logout();
+        return user;
+    }
 
-        // reset moves an account of the old password scheme to the current one
-        UserInfo old = new UserInfo();
-        old.setUsername(M3);
-        old.setMobilePhoneNumber(M3);
-        old.setPassword(ApiServerUser.getUserPwdOld(M3));
-        old.signUp(new SaveListener<UserInfo>() {
-            public void done(UserInfo user, BmobException e) {
-                AppData.setMyUserInfo(user);
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        UserForgetActivity f = open(UserForgetActivity.class);
-        type(f, R.id.et_pwd, "secret");
-        type(f, R.id.et_code, smsCode(f, M1));
-        click(f, R.id.btn_submit);
-        assertEquals("请输入当前账号绑定的手机号", toast());
-        type(f, R.id.et_code, smsCode(f, M3));
-        click(f, R.id.btn_submit);
-        assertEquals("密码重置成功", toast());
-        assertTrue(f.isFinishing());
-        assertNull(cloudLogin(M3, ApiServerUser.getUserPwd(M3)));
+    /** Password log-in on UserPasswordActivity: the user it logs in (then logged out), or null. */
+    private UserInfo passwordLogin(String mobile, String pwd) {
+        UserPasswordActivity p = open(UserPasswordActivity.class);
+        type(p, R.id.et_mobile, mobile);
+        type(p, R.id.et_pwd, pwd);
+        click(p, R.id.btn_login);
+        p.finish();
+        UserInfo user = AppData.getMyUserInfo();
+        AppData.logout();
+        return user;
+    }
+
+    @Test
+    public void passwordLogInTakesOnlyThePasswordSet() {
+        UserInfo user = register(M9, "secret123");
+        assertNull(passwordLogin(M9, "totallyWrong"));
+        assertEquals("登录失败手机号或密码错误", toast());
+        assertEquals(user.getUserId(), passwordLogin(M9, "secret123").getUserId());
+        assertEquals(user.getUserId(), loginAs(M9).getUserId()); // SMS log-in reaches the same account
+        AppData.logout();
+        loginAs(M2); // SMS only: no password set
+        AppData.logout();
+        assertNull(passwordLogin(M2, "secret123"));
 
         UserMemberActivity m = open(UserMemberActivity.class);
         assertEquals("会员权益", ((TextView) m.findViewById(R.id.actionbar_title)).getText().toString());
+    }
+
+    @Test
+    public void forgottenPasswordSetsTheNewOne() {
+        UserInfo user = register(M9, "secret123");
+        UserPasswordActivity p = open(UserPasswordActivity.class);
+        click(p, R.id.tv_forget);
+        assertEquals(UserForgetActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        p.finish();
+        UserForgetActivity f = open(UserForgetActivity.class);
+        type(f, R.id.et_pwd, "newpass1");
+        type(f, R.id.et_code, smsCode(f, M9));
+        click(f, R.id.btn_submit);
+        assertEquals("密码重置成功", toast());
+        assertTrue(f.isFinishing());
+        AppData.logout();
+        assertNull(passwordLogin(M9, "secret123"));
+        assertEquals(user.getUserId(), passwordLogin(M9, "newpass1").getUserId());
+    }
+
+    @Test
+    public void profileEditAfterBindKeepsTheNewNumber() {
+        UserInfo user = loginAs(M1);
+        UserInfoActivity a = open(UserInfoActivity.class);
+        click(a, R.id.item_bind_mobile);
+        assertEquals(BindMobileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        BindMobileActivity b = open(BindMobileActivity.class);
+        type(b, R.id.et_code, smsCode(b, M3));
+        click(b, R.id.btn_submit);
+        assertEquals(M3, ((MItemView) a.findViewById(R.id.item_bind_mobile)).getSubTitleText());
+        click(a, R.id.item_nick);
+        input("换号后的昵称");
+        AppData.logout();
+        UserInfo again = loginAs(M3);
+        assertEquals(user.getUserId(), again.getUserId());
+        assertEquals("换号后的昵称", again.getNick());
     }
 
     private static void pause() {
