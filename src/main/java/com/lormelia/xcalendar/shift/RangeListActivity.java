@@ -9,6 +9,7 @@ import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.TextUtils;
 import com.dravovo.mdroid.ui.MBaseActivity;
 import com.dravovo.mdroid.widget.XButton;
+import com.lormelia.core.event.CommonEvent;
 import com.lormelia.xcalendar.R;
 
 import java.util.List;
@@ -83,6 +84,14 @@ public class RangeListActivity extends MBaseActivity {
         initData();
     }
 
+    /**
+     * A delete in the adapter ends with this event, once the team is written.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(CommonEvent.RefreshCalendarEvent event) {
+        initData();
+    }
+
     private void initEvent() {
         emptyText.setOnClickListener(v -> add());
         adapter.setOnItemClickListener((position, item) -> {
@@ -96,5 +105,6 @@ public class RangeListActivity extends MBaseActivity {
     }
 
     private void initCount() {
+        setActionBarTitle("轮班周期(" + adapter.getCount() + ")");
     }
 }

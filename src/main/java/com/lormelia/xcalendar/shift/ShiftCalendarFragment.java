@@ -1,9 +1,12 @@
 package com.lormelia.xcalendar.shift;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +18,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.dravovo.mdroid.event.MDroidEvent;
 import com.dravovo.mdroid.model.MenuParamInfo;
+import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.BitmapUtils;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.PrefsUtil;
@@ -64,6 +68,7 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         //设置返回按钮
         showLeftIcon();
         setActionBarTitle("排班表");
+        showRightButton(R.drawable.ic_share, this::share);
         iv_pre = (ImageView) getViewById(R.id.iv_pre);
         iv_next = (ImageView) getViewById(R.id.iv_next);
         tv_date = (TextView) getViewById(R.id.tv_date);
@@ -98,6 +103,20 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         mTeamInfo = new ShiftTeamInfo();
         if (AppData.isLogin()) {
             mTeamInfo.setUserId(AppData.getMyUserInfo().getUserId());
+            final int userId = mTeamInfo.getUserId();
+            // The user's stored team becomes the cached one; with none stored yet (an empty message),
+            // the cached team is added, so later saves update that row.
+            ApiShiftTeam.getTeamInfo(mContext, userId, new ApiDataCallback<ShiftTeam>() {
+                @Override
+                public void onSuccess(ShiftTeam info) {
+                    ShiftCacheUtil.setTeamInfo(info);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    if ("".equals(msg)) ApiShiftTeam.addTeamInfo(mContext, userId, this);
+                }
+            });
         } else {
             mTeamInfo.setUserId(0);
         }
@@ -260,7 +279,19 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         share2(v);
     }
 
+    /**
+     * The month with its marks as an image, put into the gallery and sent through the share sheet.
+     */
     private void share2(View v) {
+        try {
+            String uri = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), createImage(), "share", null);
+            Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+            startActivity(Intent.createChooser(intent, "分享到"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            MToast.showShort(mContext, "分享失败");
+        }
     }
 
     /**

@@ -10,13 +10,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+
+import com.dravovo.mdroid.api.ApiServerUser;
+import com.dravovo.mdroid.model.UserInfo;
+import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
@@ -24,6 +34,7 @@ import com.lormelia.core.event.CommonEvent;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShiftScheduleTest {
@@ -48,6 +61,7 @@ public class ShiftScheduleTest {
     @Before
     public void setUp() throws Exception {
         AppData.getInstance().init();
+        AppData.setMyUserInfo(null);
         AppData.db.delete(ShiftDataInfo.class);
     }
 
@@ -56,6 +70,7 @@ public class ShiftScheduleTest {
         for (ActivityController<?> c : mStarted) {
             c.pause().stop().destroy();
         }
+        AppData.setMyUserInfo(null);
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -112,6 +127,27 @@ public class ShiftScheduleTest {
     private static Calendar.Scheme selectedScheme(Activity main) {
         Calendar c = ((CalendarView) main.findViewById(R.id.calendarView)).getSelectedCalendar();
         return c.hasScheme() ? c.getSchemes().get(0) : null;
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString();
+    }
+
+    /** Logs in as SMS log-in does. */
+    private static void loginAs(String mobile) {
+        ApiServerUser.mobileLogin(AppData.getInstance(), mobile, new ApiLoginCallback<UserInfo>() {
+            public void onRegisterSuccess(UserInfo user) {
+                AppData.setMyUserInfo(user);
+            }
+
+            public void onLoginSuccess(UserInfo user) {
+                AppData.setMyUserInfo(user);
+            }
+
+            public void onError(int code, String msg) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     private static String today() {
@@ -184,6 +220,7 @@ public class ShiftScheduleTest {
         assertEquals(1, ShiftCacheUtil.getTeamInfo().getRangeList().size());
         ListView lv = ranges.findViewById(R.id.mListView);
         assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("轮班周期(1)", title(ranges));
         assertEquals("白班", selectedScheme(main).getScheme());
 
         // 编辑 opens step one with the cycle.
@@ -198,6 +235,7 @@ public class ShiftScheduleTest {
         clickDialog("确定");
         assertEquals(0, DbShiftData.getList().size());
         assertEquals(0, ShiftCacheUtil.getTeamInfo().getRangeList().size());
+        assertEquals("轮班周期(0)", title(ranges));
         assertEquals(null, selectedScheme(main));
     }
 
@@ -332,5 +370,92 @@ public class ShiftScheduleTest {
         assertEquals("夜班", day(2023, 3, 2));
         assertEquals("白班", day(2023, 3, 3));
         assertEquals(1, DbShiftData.getDutyList(0).size());
+    }
+
+    @Test
+    public void loggedInTheTeamIsKeptInTheUsersRow() throws Exception {
+        loginAs("13900000023");
+        ShiftMainActivity main = start(ShiftMainActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_banci).performClick();
+        ShiftTypeListActivity list = next(main, ShiftTypeListActivity.class);
+        for (String name : new String[]{"早班", "晚班"}) {
+            list.findViewById(R.id.title_imgv_right_icon).performClick();
+            ShiftTypeAddActivity add = next(list, ShiftTypeAddActivity.class);
+            ((EditText) add.findViewById(R.id.et_name)).setText(name);
+            add.findViewById(R.id.btn_save).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(add.isFinishing());
+        }
+        main.findViewById(R.id.tv_range).performClick();
+        RangeListActivity ranges = next(main, RangeListActivity.class);
+        ranges.findViewById(R.id.emptyText).performClick();
+        RangeStepOneActivity one = next(ranges, RangeStepOneActivity.class);
+        GridView grid = one.findViewById(R.id.mGridView2);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        grid.getAdapter().getView(1, null, grid).performClick();
+        one.findViewById(R.id.btn_save).performClick();
+        next(one, RangeStepNextActivity.class).findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("早班", selectedScheme(main).getScheme());
+
+        List<ShiftTeam> rows = new ArrayList<>();
+        BmobQuery<ShiftTeam> query = new BmobQuery<>();
+        query.addWhereEqualTo("userId", AppData.getMyUserId());
+        query.findObjects(new FindListener<ShiftTeam>() {
+            public void done(List<ShiftTeam> found, BmobException e) {
+                rows.addAll(found);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rows.size());
+        assertEquals("晚班", rows.get(0).getShiftTypeList().get(1).name);
+        assertEquals("晚班", rows.get(0).getRangeList().get(0).getList().get(1).name);
+
+        // The app's local data cleared, the same account again: the types and the cycle come back.
+        AppData.logout();
+        main.getSharedPreferences(main.getPackageName() + "_preferences", 0).edit().clear().commit();
+        AppData.db.delete(ShiftDataInfo.class);
+        loginAs("13900000023");
+        main = start(ShiftMainActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_banci).performClick();
+        assertEquals("班次(2)", title(next(main, ShiftTypeListActivity.class)));
+        main.findViewById(R.id.tv_range).performClick();
+        assertEquals("轮班周期(1)", title(next(main, RangeListActivity.class)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareSendsTheMonthImage() {
+        ShiftTypeInfo w = new ShiftTypeInfo("白班", white);
+        ShiftTypeInfo n = new ShiftTypeInfo("夜班", night);
+        ShiftRange r = range(today(), today(), w, n);
+        saveTeam(r, w, n);
+        DbShiftData.createShiftDataInfo(r, 0);
+        shadowOf(AppData.getInstance()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShiftMainActivity main = start(ShiftMainActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.title_imgv_right_icon).performClick();
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        File[] images = main.getCacheDir().listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, images.length);
+        Bitmap image = BitmapFactory.decodeFile(images[0].getPath());
+        // Not blank: the month is drawn with today's mark in the shift's colour.
+        int marked = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int p = image.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(white)) + Math.abs(Color.green(p) - Color.green(white))
+                        + Math.abs(Color.blue(p) - Color.blue(white)) < 40) marked++;
+            }
+        }
+        assertTrue(marked > 20);
     }
 }
