@@ -135,18 +135,27 @@ public class HabitFragment extends BaseFragment {
         }
     }
 
-    private static List<Habit> load() {
+    /**
+     * Back from AddHabitActivity, 我的 shows the habit added there.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
+    }
+
+    static List<Habit> load() {
         String json = PrefsUtil.getString(KEY);
         List<Habit> list = json.equals("") ? null : CoreAppData.getGson().fromJson(json, new TypeToken<List<Habit>>() {
         }.getType());
         return list == null ? new ArrayList<>() : list;
     }
 
-    private static void save(List<Habit> list) {
+    static void save(List<Habit> list) {
         PrefsUtil.setString(KEY, CoreAppData.getGson().toJson(list));
     }
 
-    private static Habit find(List<Habit> list, String name) {
+    static Habit find(List<Habit> list, String name) {
         for (Habit habit : list) {
             if (habit.name.equals(name)) {
                 return habit;
