@@ -23,6 +23,7 @@ import com.lormelia.core.model.NoteInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
 import com.lormelia.core.module.astro.AstroActivity;
+import com.lormelia.core.module.period.PeriodActivity;
 import com.lormelia.core.module.zodiac.ZodiacLuckDayActivity;
 import com.lormelia.core.remind.RemindConstants;
 import com.lormelia.core.remind.SchedulerRemember;
@@ -226,7 +227,7 @@ public abstract class CardAdapter extends BaseMultiItemQuickAdapter<CardInfo, Ba
     }
 
     protected void initPeroid(BaseViewHolder helper, CardInfo item) {
-        bindText(helper, "生理期", "", null);
+        bindText(helper, "生理期", (String) item.getData(), v -> Tools.openActivity(mContext, PeriodActivity.class));
     }
 
     protected void initTools(BaseViewHolder helper, CardInfo item) {

@@ -35,6 +35,7 @@ import com.lormelia.core.model.CardInfo;
 import com.lormelia.core.model.NoteInfo;
 import com.lormelia.core.model.RememberInfo;
 import com.lormelia.core.model.ScheduleInfo;
+import com.lormelia.core.module.period.PeriodActivity;
 import com.lormelia.core.remind.SchedulerRemember;
 import com.lormelia.core.remind.db.DbNotes;
 import com.lormelia.core.remind.db.DbRemember;
@@ -143,9 +144,10 @@ public class CalendarCardUtil {
     }
 
     /**
-     * The period card has no records to show: no period data is kept on the device.
+     * The period card: the day's state from the 生理规律 settings, none while they are unset.
      */
     public static void loadCardPeroid(Context context, CardAdapter adapter, Date date) {
+        addCard(adapter, 16, PeriodActivity.getState(date));
     }
 
     /**
@@ -278,7 +280,7 @@ public class CalendarCardUtil {
      * Opens huangli.db read-only, extracting it from the assets first when a start skipped the
      * splash screen; null when it cannot be had.
      */
-    private static SQLiteDatabase openHuangli(Context context) {
+    public static SQLiteDatabase openHuangli(Context context) {
         String dir = context.getApplicationInfo().dataDir + "/databases";
         File file = new File(dir, "huangli.db");
         try {

@@ -129,9 +129,13 @@ public class ToolsTabTest {
         for (ToolsInfo[] arr : new ToolsInfo[][]{Constants.Tools0, Constants.Tools1, Constants.Tools1_HuaWei})
             for (ToolsInfo t : arr)
                 if (t.getType() == 1) {
-                    Activity a = Robolectric.buildActivity(Class.forName(t.getValue()).asSubclass(Activity.class)).setup().get();
+                    var c = Robolectric.buildActivity(Class.forName(t.getValue()).asSubclass(Activity.class)).setup();
+                    Activity a = c.get();
                     TextView title = a.findViewById(R.id.actionbar_title);
-                    assertTrue(t.getName(), !a.isFinishing() && title.length() > 0);
+                    // More than the title bar: the screen shows the views of its job.
+                    ViewGroup root = (ViewGroup) a.findViewById(R.id.toolbar).getParent();
+                    assertTrue(t.getName(), !a.isFinishing() && title.length() > 0 && root.getChildCount() > 1);
+                    c.pause().stop().destroy();
                 }
     }
 

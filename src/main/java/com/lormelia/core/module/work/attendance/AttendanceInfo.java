@@ -14,4 +14,7 @@ public class AttendanceInfo extends BmobInfo {
     public int id;
     @Column(name = "date")
     public long date;
+    /** 0 上班打卡, 1 下班打卡. */
+    @Column(name = "type")
+    public int type;
 }
