@@ -134,7 +134,9 @@ public class ToolsTabTest {
                 if (t.getType() == 1) {
                     Activity a = Screens.start(Class.forName(t.getValue()).asSubclass(Activity.class));
                     TextView title = a.findViewById(R.id.actionbar_title);
-                    assertTrue(t.getName(), !a.isFinishing() && title.length() > 0);
+                    // More than the title bar: the screen shows the views of its job.
+                    ViewGroup root = (ViewGroup) a.findViewById(R.id.toolbar).getParent();
+                    assertTrue(t.getName(), !a.isFinishing() && title.length() > 0 && root.getChildCount() > 1);
                 }
     }
 
