@@ -24,15 +24,14 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 
-import com.dravovo.mdroid.api.ApiServerUser;
-import com.dravovo.mdroid.model.UserInfo;
-import com.dravovo.mdroid.tools.ApiLoginCallback;
 import com.dravovo.mdroid.tools.TimeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.lormelia.core.event.CommonEvent;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
+import com.lormelia.xcalendar.Screens;
+import com.lormelia.xcalendar.ui.user.UserAccountTest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,11 +41,10 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ShiftScheduleTest {
 
-    private final List<ActivityController<?>> mStarted = new ArrayList<>();
+    @Rule
+    public final Screens mScreens = new Screens();
     private final int white = ShiftCacheUtil.scheduleColor[0].getColor();
     private final int night = ShiftCacheUtil.scheduleColor[2].getColor();
 
@@ -67,16 +66,11 @@ public class ShiftScheduleTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : mStarted) {
-            c.pause().stop().destroy();
-        }
         AppData.setMyUserInfo(null);
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        mStarted.add(c);
-        return c.get();
+        return Screens.start(cls, intent);
     }
 
     /** Starts the screen the given one opened last, which must be of class cls. */
@@ -131,23 +125,6 @@ public class ShiftScheduleTest {
 
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.actionbar_title)).getText().toString();
-    }
-
-    /** Logs in as SMS log-in does. */
-    private static void loginAs(String mobile) {
-        ApiServerUser.mobileLogin(AppData.getInstance(), mobile, new ApiLoginCallback<UserInfo>() {
-            public void onRegisterSuccess(UserInfo user) {
-                AppData.setMyUserInfo(user);
-            }
-
-            public void onLoginSuccess(UserInfo user) {
-                AppData.setMyUserInfo(user);
-            }
-
-            public void onError(int code, String msg) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
     }
 
     private static String today() {
@@ -374,7 +351,7 @@ public class ShiftScheduleTest {
 
     @Test
     public void loggedInTheTeamIsKeptInTheUsersRow() throws Exception {
-        loginAs("13900000023");
+        UserAccountTest.loginAs("13900000023");
         ShiftMainActivity main = start(ShiftMainActivity.class, null);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tv_banci).performClick();
@@ -416,7 +393,7 @@ public class ShiftScheduleTest {
         AppData.logout();
         main.getSharedPreferences(main.getPackageName() + "_preferences", 0).edit().clear().commit();
         AppData.db.delete(ShiftDataInfo.class);
-        loginAs("13900000023");
+        UserAccountTest.loginAs("13900000023");
         main = start(ShiftMainActivity.class, null);
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tv_banci).performClick();

@@ -22,14 +22,14 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Issue 20: each tool screen of the 工具 and 提醒 tabs does its job, opened from its entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    @Rule
+    public final Screens mScreens = new Screens();
     private MainActivity main;
 
     private void start(boolean params) throws Exception {
@@ -37,15 +37,8 @@ public class ToolScreensTest {
         AppData.setHuaWeiParams(params);
         AppData.getInstance().init();
         AppData.db.dropDb();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(c);
-        main = c.get();
+        main = Screens.start(MainActivity.class);
         idle();
-    }
-
-    @After
-    public void end() {
-        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
     }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -56,11 +49,9 @@ public class ToolScreensTest {
     /** Builds the screen that the last tap started. */
     private Activity open() throws Exception {
         Intent in = shadowOf(app).getNextStartedActivity();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in).setup();
-        opened.add(c);
+        Activity a = Screens.start(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
         idle();
-        return c.get();
+        return a;
     }
 
     /** Taps the 工具 tab's entry of that name. */

@@ -154,7 +154,7 @@ public class UserAccountTest {
     }
 
     /** A signed-in mobile account, as the log-in screen leaves it. */
-    private static UserInfo loginAs(String mobile) {
+    public static UserInfo loginAs(String mobile) {
         ApiServerUser.mobileLogin(RuntimeEnvironment.getApplication(), mobile, new ApiLoginCallback<UserInfo>() {
             public void onRegisterSuccess(UserInfo user) {
                 AppData.setMyUserInfo(user);
