@@ -56,15 +56,7 @@ public class JustTimeReceiver extends BroadcastReceiver {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         c.add(Calendar.HOUR_OF_DAY, 1);
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = getPendingIntent(context, c.getTimeInMillis());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
-            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
-        } else {
-            am.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
-        }
+        SchedulerAlarm.setExact(context, c.getTimeInMillis(), getPendingIntent(context, c.getTimeInMillis()));
         return c.getTimeInMillis();
     }
 

@@ -77,15 +77,21 @@ public class SchedulerAlarm {
             cancel(context, info, false);
             return;
         }
+        setExact(context, info.time, getPendingIntent(context, info.id));
+    }
+
+    /**
+     * Registers pi at time, exactly where the system allows it.
+     */
+    public static void setExact(Context context, long time, PendingIntent pi) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = getPendingIntent(context, info.id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
             // Without the exact-alarm permission the system may deliver it a little late.
-            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, pi);
+            am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pi);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, info.time, pi);
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pi);
         } else {
-            am.setExact(AlarmManager.RTC_WAKEUP, info.time, pi);
+            am.setExact(AlarmManager.RTC_WAKEUP, time, pi);
         }
     }
 

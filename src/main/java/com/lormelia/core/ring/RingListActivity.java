@@ -297,20 +297,9 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
     private void downFile() {
         if (downRingInfo == null) return;
         //下载
-        File Music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        if (!Music.exists()) {
-            try {
-                Music.mkdirs();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         String audiourl = downRingInfo.audiourl;
-        // The file name is the URL's last path segment, e.g. ".../ring/abc.mp3" gives "abc.mp3". A
-        // URL without "/" is used whole, since lastIndexOf returns -1.
-        String filName = audiourl.substring(audiourl.lastIndexOf("/") + 1);
-        File file = new File(Music, filName);
-        file.getParentFile().mkdirs();
+        File file = ringFile(audiourl);
+        String filName = file.getName();
         showLoadingDialog();
         ApiFile.DownFile(file, audiourl, new ApiDataCallback<File>() {
             @Override
@@ -331,6 +320,23 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
                 hasLook = true;
             }
         });
+    }
+
+
+    /**
+     * Where a ring is downloaded: Music, under the URL's last path segment, e.g. ".../ring/abc.mp3"
+     * gives "abc.mp3". A URL without "/" is used whole, since lastIndexOf returns -1.
+     */
+    static File ringFile(String audiourl) {
+        File Music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        if (!Music.exists()) {
+            try {
+                Music.mkdirs();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new File(Music, audiourl.substring(audiourl.lastIndexOf("/") + 1));
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,10 +123,7 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
                     .show();
             return;
         }
-        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
-        File file = new File(music, bean.audiourl.substring(bean.audiourl.lastIndexOf("/") + 1));
-        file.getParentFile().mkdirs();
-        ApiFile.DownFile(file, bean.audiourl, new ApiDataCallback<File>() {
+        ApiFile.DownFile(RingListActivity.ringFile(bean.audiourl), bean.audiourl, new ApiDataCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(file));
