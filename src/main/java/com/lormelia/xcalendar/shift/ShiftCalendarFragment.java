@@ -104,12 +104,19 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         if (AppData.isLogin()) {
             mTeamInfo.setUserId(AppData.getMyUserInfo().getUserId());
             final int userId = mTeamInfo.getUserId();
-            // The user's stored team becomes the cached one; with none stored yet (an empty message),
-            // the cached team is added, so later saves update that row.
+            // The user's stored team becomes the cached one, and a device without the user's day rows
+            // builds them from its cycles; with none stored yet (an empty message), the cached team is
+            // added, so later saves update that row.
             ApiShiftTeam.getTeamInfo(mContext, userId, new ApiDataCallback<ShiftTeam>() {
                 @Override
                 public void onSuccess(ShiftTeam info) {
                     ShiftCacheUtil.setTeamInfo(info);
+                    for (ShiftDataInfo day : DbShiftData.getList()) {
+                        if (day.getUserId() != null && day.getUserId() == userId) return;
+                    }
+                    DbShiftData.createShiftData(info.getRangeList());
+                    initSchemeData();
+                    initCard();
                 }
 
                 @Override

@@ -375,6 +375,8 @@ public class ShiftScheduleTest {
         next(one, RangeStepNextActivity.class).findViewById(R.id.btn_save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("早班", selectedScheme(main).getScheme());
+        List<String> marks = marks();
+        assertFalse(marks.isEmpty());
 
         List<ShiftTeam> rows = new ArrayList<>();
         BmobQuery<ShiftTeam> query = new BmobQuery<>();
@@ -389,17 +391,30 @@ public class ShiftScheduleTest {
         assertEquals("晚班", rows.get(0).getShiftTypeList().get(1).name);
         assertEquals("晚班", rows.get(0).getRangeList().get(0).getList().get(1).name);
 
-        // The app's local data cleared, the same account again: the types and the cycle come back.
+        // The app's local data cleared, the same account again: the types, the cycle and its marks come back.
         AppData.logout();
         main.getSharedPreferences(main.getPackageName() + "_preferences", 0).edit().clear().commit();
         AppData.db.delete(ShiftDataInfo.class);
         UserAccountTest.loginAs("13900000023");
         main = start(ShiftMainActivity.class, null);
         ShadowLooper.idleMainLooper();
+        assertEquals("早班", selectedScheme(main).getScheme());
+        assertEquals(marks, marks());
         main.findViewById(R.id.tv_banci).performClick();
         assertEquals("班次(2)", title(next(main, ShiftTypeListActivity.class)));
         main.findViewById(R.id.tv_range).performClick();
         assertEquals("轮班周期(1)", title(next(main, RangeListActivity.class)));
+        start(ShiftMainActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(marks, marks());
+    }
+
+    /** The day rows the month marks are drawn from, as date and shift. */
+    private static List<String> marks() {
+        List<String> marks = new ArrayList<>();
+        for (ShiftDataInfo d : DbShiftData.getList()) marks.add(d.year + "-" + d.month + "-" + d.day + " " + d.typeName);
+        java.util.Collections.sort(marks);
+        return marks;
     }
 
     @Test
