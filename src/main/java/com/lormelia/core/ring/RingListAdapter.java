@@ -1,9 +1,12 @@
 package com.lormelia.core.ring;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +29,11 @@ import com.dravovo.mdroid.tools.StringUtils;
 import com.lormelia.core.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 
 /**
  * 闹钟铃声分类列表
@@ -126,7 +133,21 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
         ApiFile.DownFile(RingListActivity.ringFile(bean.audiourl), bean.audiourl, new ApiDataCallback<File>() {
             @Override
             public void onSuccess(File file) {
-                RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(file));
+                // The platform takes only a media-store address with an audio type, so the ring is entered there.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(file.getName()));
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                ContentResolver resolver = mContext.getContentResolver();
+                Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                } catch (Exception e) {
+                    onError(-1, e.getMessage());
+                    return;
+                }
+                RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, uri);
                 MToast.show("已设为铃声");
             }
 

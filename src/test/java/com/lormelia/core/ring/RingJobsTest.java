@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +34,9 @@ import com.lormelia.core.ui.remind.AlarmAddActivity;
 import com.lormelia.xcalendar.AppData;
 
 import com.lormelia.xcalendar.Screens;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -165,10 +171,24 @@ public class RingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(mApp).getNextStartedActivity().getAction());
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        row(rv, 1).findViewById(R.id.btn_setring).performClick();
-        assertTrue(waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE) != null));
-        File ring = new File(RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE).getPath());
-        assertTrue(ring.getName().equals("ring13.wav") && ring.length() > 44);
+        // Two rings one after the other: each is entered as a ringtone, its bytes written to the entry, whose address is set.
+        ShadowContentResolver resolver = shadowOf(mApp.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        for (int i = 1; i <= 2; i++) {
+            Uri entry = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/" + i);
+            ByteArrayOutputStream written = new ByteArrayOutputStream();
+            resolver.registerOutputStream(entry, written);
+            row(rv, 2 - i).findViewById(R.id.btn_setring).performClick();
+            assertTrue(waitFor(() -> entry.equals(RingtoneManager.getActualDefaultRingtoneUri(mApp, RingtoneManager.TYPE_RINGTONE))));
+            List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
+            ContentValues values = inserts.get(inserts.size() - 1).getContentValues();
+            assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+            assertTrue(values.getAsString(MediaStore.MediaColumns.MIME_TYPE).startsWith("audio/"));
+            File ring = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                    values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            assertTrue(ring.length() > 44);
+            assertArrayEquals(Files.readAllBytes(ring.toPath()), written.toByteArray());
+        }
     }
 
     @Test
