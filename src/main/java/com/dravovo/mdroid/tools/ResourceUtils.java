@@ -18,11 +18,7 @@ public class ResourceUtils {
     public static String getTextFromAssets(Context ctx, String fileName) throws IOException {
         try (InputStream in = ctx.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            FileUtil.copy(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }

@@ -23,11 +23,7 @@ public class SDCardUtils {
         }
         try (InputStream in = ctx.getAssets().open(assetPath);
              OutputStream out = new FileOutputStream(dest)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            FileUtil.copy(in, out);
             return true;
         } catch (Exception e) {
             L.e(e.getMessage());

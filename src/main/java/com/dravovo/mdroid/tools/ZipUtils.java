@@ -16,7 +16,6 @@ public class ZipUtils {
         String rootPath = root.getCanonicalPath() + File.separator;
         try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry entry;
-            byte[] buf = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
                 if (!out.getCanonicalPath().startsWith(rootPath)) {
@@ -28,10 +27,7 @@ public class ZipUtils {
                 }
                 out.getParentFile().mkdirs();
                 try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = zin.read(buf)) != -1) {
-                        os.write(buf, 0, n);
-                    }
+                    FileUtil.copy(zin, os);
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.dravovo.mdroid.adapter.CommonListAdapter;
 import com.dravovo.mdroid.api.ApiFile;
 import com.dravovo.mdroid.tools.ApiDataCallback;
 import com.dravovo.mdroid.tools.AudioPlayUtils;
+import com.dravovo.mdroid.tools.FileUtil;
 import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.tools.StringUtils;
 import com.lormelia.core.R;
@@ -141,8 +142,7 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
                 ContentResolver resolver = mContext.getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    FileUtil.copy(in, out);
                 } catch (Exception e) {
                     onError(-1, e.getMessage());
                     return;
