@@ -45,7 +45,7 @@ public class ApiShiftTeam {
                 if (e == null) {
                     String id = objectId.toString();
                     if (id == null || id.equals("")) {
-                        back.onError(-1, e.getMessage());
+                        back.onError(-1, "");
                     } else {
                         // Keeps the server-assigned objectId in the cache so later updateTeamInfo
                         // calls address this row.

@@ -123,8 +123,9 @@ public class DbShiftData {
         List<ShiftTypeInfo> list = item.getList();
         int index = 0;
         // Holidays are matched as yyyy-MM-dd strings against each day, and only when skipHoliday
-        // is set.
-        String[] holidayData = CommonUtils.getHolidayYear(AppData.getInstance(), 0, 2023);
+        // is set. They are read for each year the range reaches.
+        String[] holidayData = null;
+        int holidayYear = 0;
         Date sDate = TimeUtils.getDate(item.startDate);
         Date eDate = TimeUtils.getDate(item.endDate);
         Calendar calendar = Calendar.getInstance();
@@ -143,6 +144,10 @@ public class DbShiftData {
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             millis = calendar.getTimeInMillis();
             boolean isEnable = true;
+            if (item.skipHoliday && year != holidayYear) {
+                holidayYear = year;
+                holidayData = CommonUtils.getHolidayYear(AppData.getInstance(), 0, year);
+            }
             if (item.skipHoliday && holidayData != null) {
                 String currDate = TimeUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
                 for (int i = 0; i < holidayData.length; i++) {

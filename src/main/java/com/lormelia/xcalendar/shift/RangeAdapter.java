@@ -122,18 +122,20 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
 
     private void deletePersion(int position, final ShiftRange mTypeInfo) {
         showLoadingDialog( "");
-        // Local rows and the list entry are removed first. mList then becomes the team's range
-        // list.
-        deleteLocal(position, mTypeInfo);
+        // The team's range list is mList without this entry. Local rows and the list entry are
+        // removed once the change is kept.
+        List<ShiftRange> rest = new ArrayList<>(mList);
+        rest.remove(position);
         ShiftTeam mShiftTeam = ShiftCacheUtil.getTeamInfo();
-        mShiftTeam.setRangeList(mList);
+        mShiftTeam.setRangeList(rest);
         if (AppData.isLogin()) {
             // When logged in, the cache is written only after the server accepts the update. On
-            // failure the local rows and the list entry are already gone.
+            // failure the local rows and the list entry stay.
             ApiShiftTeam.updateTeamInfo(mContext, mShiftTeam, new ApiDataCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     closeLoadingDialog();
+                    deleteLocal(position, mTypeInfo);
                     ShiftCacheUtil.setTeamInfo(mShiftTeam);
                     EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent( 0, 0, null));
                 }
@@ -147,6 +149,7 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
         } else {
             // When logged out, only the cache is updated and the list redrawn.
             closeLoadingDialog();
+            deleteLocal(position, mTypeInfo);
             ShiftCacheUtil.setTeamInfo(mShiftTeam);
             notifyDataSetChanged();
             EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent( 0, 0, null));

@@ -234,8 +234,10 @@ public class ShiftTypeAddActivity extends BaseActivity {
 
                 @Override
                 public void onError(int errCode, String errMsg) {
-                    // The screen stays open after an error, so the user can try again.
+                    // The screen stays open after an error, so the user can try again; an added
+                    // entry leaves the list again so the retry is not refused as a duplicate.
                     closeLoadingDialog();
+                    if (optionType == 0) mList.remove(mInfo);
                     MToast.showShort(mContext, "操作失败");
                 }
             });
@@ -261,7 +263,7 @@ public class ShiftTypeAddActivity extends BaseActivity {
     }
 
     private void showPopupMenuTime(View v, int type) {
-        mPopupMenuTime = new PopupMenuTime(v, start_hour, start_minutes);
+        mPopupMenuTime = new PopupMenuTime(v, type == 0 ? start_hour : end_hour, type == 0 ? start_minutes : end_minutes);
         mPopupMenuTime.setOnPopupWindowClickListener(data -> {
             HashMap<String, Integer> map = (HashMap<String, Integer>) data;
             // Type 0 sets the start time; any other value sets the end time.

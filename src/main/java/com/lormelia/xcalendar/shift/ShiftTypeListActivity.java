@@ -78,11 +78,10 @@ public class ShiftTypeListActivity extends MBaseActivity {
     }
 
     /**
-     * Both adding and editing pass through this limit. When the list is full, existing entries
-     * cannot be opened either.
+     * Adding passes through this limit; existing entries (info given) can always be opened.
      */
     private void addShiftType(ShiftTypeInfo info) {
-        if (adapter.getCount() < ShiftCacheUtil.maxShiftTypeCount) {
+        if (info != null || adapter.getCount() < ShiftCacheUtil.maxShiftTypeCount) {
             PageUtils.openShiftTypeAdd(mContext, info);
         } else {
             MToast.showShort(mContext, "最多只能建立" + ShiftCacheUtil.maxShiftTypeCount + "个班次");

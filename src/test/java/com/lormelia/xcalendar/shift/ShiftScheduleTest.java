@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShiftScheduleTest {
@@ -167,6 +171,16 @@ public class ShiftScheduleTest {
         assertEquals(1, ShiftCacheUtil.getTeamInfo().getShiftTypeList().size());
         assertEquals("夜班", ShiftCacheUtil.getTeamInfo().getShiftTypeList().get(0).name);
         assertEquals(0, DbShiftData.getList().size());
+
+        // With the list full, adding is refused but a type still opens for editing.
+        ShiftTypeInfo[] full = new ShiftTypeInfo[ShiftCacheUtil.maxShiftTypeCount];
+        for (int i = 0; i < full.length; i++) full[i] = new ShiftTypeInfo("t" + i, white);
+        saveTeam(null, full);
+        EventBus.getDefault().post(new ShiftEvent.ShiftTypeEvent(0, null));
+        list.findViewById(R.id.title_imgv_right_icon).performClick();
+        assertEquals("最多只能建立100个班次", ShadowToast.getTextOfLatestToast());
+        lv.getAdapter().getView(0, null, lv).performClick();
+        assertEquals("t0", ((ShiftTypeInfo) next(list, ShiftTypeAddActivity.class).getIntent().getSerializableExtra("info")).name);
     }
 
     @Test
@@ -310,6 +324,14 @@ public class ShiftScheduleTest {
             got.add(0, String.format("%02d-%02d %s %d", info.month, info.day, info.typeName, info.theme));
         }
         assertEquals(Arrays.asList("09-25 白班 1", "09-26 夜班 1", "09-28 白班 1", "10-09 夜班 1"), got);
+
+        // a range in another year skips that year's holidays (2024-04-04..06)
+        ShiftRange y2024 = range("2024-04-03", "2024-04-07", new ShiftTypeInfo("白班", white));
+        y2024.skipHoliday = true;
+        DbShiftData.createShiftDataInfo(y2024, 0);
+        assertEquals("白班", day(2024, 4, 3));
+        assertEquals(null, day(2024, 4, 5));
+        assertEquals("白班", day(2024, 4, 7));
     }
 
     @Test
@@ -407,6 +429,50 @@ public class ShiftScheduleTest {
         start(ShiftMainActivity.class, null);
         ShadowLooper.idleMainLooper();
         assertEquals(marks, marks());
+    }
+
+    @Test
+    public void loggedInAFailedUpdateKeepsTheScreensDataForARetry() {
+        UserAccountTest.loginAs("13900000024");
+        start(ShiftMainActivity.class, null);
+        ShadowLooper.idleMainLooper();
+        ShiftTypeInfo w = new ShiftTypeInfo("白班", white);
+        ShiftRange r = range("2023-03-01", "2023-03-02", w);
+        r.setUserId(AppData.getMyUserId());
+        ShiftTeam team = ShiftCacheUtil.getTeamInfo();
+        team.setShiftTypeList(Arrays.asList(w));
+        team.setRange(r);
+        ShiftCacheUtil.setTeamInfo(team);
+        DbShiftData.createShiftDataInfo(r, 0);
+        ConnectivityManager cm = (ConnectivityManager) AppData.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        ShiftTypeAddActivity add = start(ShiftTypeAddActivity.class, null);
+        ((EditText) add.findViewById(R.id.et_name)).setText("夜班");
+        add.findViewById(R.id.btn_save).performClick();
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        RangeListActivity ranges = start(RangeListActivity.class, null);
+        ListView lv = ranges.findViewById(R.id.mListView);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        clickDialog("删除");
+        clickDialog("确定");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, DbShiftData.getList().size());
+        assertEquals(1, lv.getAdapter().getCount());
+
+        shadowOf(cm).setActiveNetworkInfo(net);
+        add.findViewById(R.id.btn_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+        assertEquals("夜班", ShiftCacheUtil.getTeamInfo().getShiftTypeList().get(1).name);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        clickDialog("删除");
+        clickDialog("确定");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DbShiftData.getList().size());
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, ShiftCacheUtil.getTeamInfo().getRangeList().size());
     }
 
     /** The day rows the month marks are drawn from, as date and shift. */

@@ -132,6 +132,7 @@ public class BindMobileActivity extends BaseActivity {
     protected void onDestroy() {
         // ready is set only after registering, so unregistering happens only if registration did.
         // This removes all registered handlers, not only mEventHandler.
+        timer.cancel();
         if (ready) {
             SMSSDK.unregisterAllEventHandler();
         }
@@ -170,9 +171,8 @@ public class BindMobileActivity extends BaseActivity {
                                 ((Throwable) data).printStackTrace();
                                 Throwable throwable = (Throwable) data;
 
-                                // The error message is parsed as JSON. A non-JSON message or
-                                // non-Throwable data throws and is swallowed, so no toast appears.
-                                // Only a non-empty "detail" is shown.
+                                // The error message is parsed as JSON and a non-empty "detail" is
+                                // shown. Any other error shows 验证失败.
                                 JSONObject object = new JSONObject(throwable.getMessage());
                                 object.optString("error");
 
@@ -182,6 +182,7 @@ public class BindMobileActivity extends BaseActivity {
                                     break;
                                 }
                             } catch (Exception e) {
+                                MToast.showShort(mContext, "验证失败");
                             }
                         }
                         break;

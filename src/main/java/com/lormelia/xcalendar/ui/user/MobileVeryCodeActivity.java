@@ -118,6 +118,7 @@ public class MobileVeryCodeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         if (ready) {
             SMSSDK.unregisterAllEventHandler();
         }
@@ -154,8 +155,7 @@ public class MobileVeryCodeActivity extends BaseActivity {
                             ((Throwable) data).printStackTrace();
                             Throwable throwable = (Throwable) data;
 
-                            // Non-JSON messages or non-Throwable data throw and are swallowed
-                            // without a toast.
+                            // Non-JSON messages or non-Throwable data show 验证失败.
                             JSONObject object = new JSONObject(throwable.getMessage());
                             object.optString("error");
 
@@ -165,6 +165,7 @@ public class MobileVeryCodeActivity extends BaseActivity {
                                 break;
                             }
                         } catch (Exception e) {
+                            MToast.showShort(mContext, "验证失败");
                         }
                     }
                     break;

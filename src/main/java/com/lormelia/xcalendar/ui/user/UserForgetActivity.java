@@ -101,6 +101,7 @@ public class UserForgetActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		// ready is set only after registration succeeds, so handlers are removed only when they
 		// were registered.
 		if (ready) {
@@ -135,7 +136,7 @@ public class UserForgetActivity extends BaseActivity {
 						try {
 							((Throwable) data).printStackTrace();
 							// The error message is read as JSON with an "error" field. Any cast or
-							// parse failure is swallowed and no toast is shown.
+							// parse failure shows 验证失败.
 							Throwable throwable = (Throwable) data;
 							JSONObject object = new JSONObject(throwable.getMessage());
 							String des = object.optString("error"); // 错误描述
@@ -144,6 +145,7 @@ public class UserForgetActivity extends BaseActivity {
 								return false;
 							}
 						} catch (Exception e) {
+							MToast.showShort(mContext, "验证失败");
 						}
 					}
 				}

@@ -170,7 +170,6 @@ public class UserInfoActivity extends BaseActivity {
                 // Reversing these steps would lose the old file's address.
                 if (t) {
                     updateUserComplate();
-                    EventBus.getDefault().post(new MDroidEvent.UserEvent(mUserInfo, 3));
                     //修改成功删除老的头像文件
                     if (isUpdateHead) {
                         ApiServerCommon.deleteFile(mContext, mUserInfoTemp.getHead(), null);
@@ -184,8 +183,11 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onError(int code, String errorMsg) {
                 isUpdateHead = false;
-                //更新失败，回退
+                //更新失败，回退, 资料行也显示回退后的值
                 mUserInfo = mUserInfoTemp.clone();
+                item_nick.setSubTitleText(mUserInfo.getNick());
+                item_realname.setSubTitleText(mUserInfo.getRealName());
+                item_sex.setSubTitleText(mUserInfo.getSex() == 1 ? "男" : mUserInfo.getSex() == 2 ? "女" : "");
                 MToast.showShort(mContext, errorMsg);
             }
         });

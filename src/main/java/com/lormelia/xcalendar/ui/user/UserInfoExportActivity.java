@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -197,12 +198,21 @@ public class UserInfoExportActivity extends BaseActivity {
 
         String path1 = "";
         NestedScrollView mScrollView = (NestedScrollView) getViewById(R.id.mScrollView);
-        int h = mScrollView.getHeight();
-        // RGB_565 has no alpha and uses 2 bytes per pixel, so 1080x1920 needs about 4 MB.
-        Bitmap bitmap = Bitmap.createBitmap(mScrollView.getWidth(), h, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bitmap);
-        mScrollView.draw(canvas);
-        path1 = BitmapUtils.saveAsBitmapToCache(this, bitmap);
+        // The view is drawn on the UI thread; this thread waits for the bitmap.
+        FutureTask<Bitmap> drawn = new FutureTask<>(() -> {
+            int h = mScrollView.getHeight();
+            // RGB_565 has no alpha and uses 2 bytes per pixel, so 1080x1920 needs about 4 MB.
+            Bitmap bitmap = Bitmap.createBitmap(mScrollView.getWidth(), h, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
+            mScrollView.draw(canvas);
+            return bitmap;
+        });
+        runOnUiThread(drawn);
+        try {
+            path1 = BitmapUtils.saveAsBitmapToCache(this, drawn.get());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         try {
             Thread.sleep(1000);
@@ -224,10 +234,6 @@ public class UserInfoExportActivity extends BaseActivity {
 
         file.getParentFile().mkdirs();
 
-        MediaScannerConnection.scanFile(mContext,
-                new String[]{file.toString()}, null, null);
-
-
         String filePath = file.getAbsolutePath();
         List<String> paths = new ArrayList<>();
         paths.add(path1);
@@ -241,6 +247,8 @@ public class UserInfoExportActivity extends BaseActivity {
         } catch (DocumentException e) {
             e.printStackTrace();
         }
+        MediaScannerConnection.scanFile(mContext,
+                new String[]{file.toString()}, null, null);
         return path;
     }
 

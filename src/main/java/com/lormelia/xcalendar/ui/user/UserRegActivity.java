@@ -102,6 +102,7 @@ public class UserRegActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         if (ready) {
             // 销毁回调监听接口
             SMSSDK.unregisterAllEventHandler();
@@ -140,8 +141,8 @@ public class UserRegActivity extends BaseActivity {
                                 Throwable throwable = (Throwable) data;
 
                                 // Expects data to be a Throwable whose message is a JSON object
-                                // with an "error" field. If the cast or parse fails, or the field
-                                // is empty, no message is shown.
+                                // with an "error" field. If the cast or parse fails, 验证失败 is
+                                // shown; an empty field shows nothing.
                                 JSONObject object = new JSONObject(throwable.getMessage());
                                 String des = object.optString("error");//错误描述
                                 if (!TextUtils.isEmpty(des)) {
@@ -149,6 +150,7 @@ public class UserRegActivity extends BaseActivity {
                                     return false;
                                 }
                             } catch (Exception e) {
+                                MToast.showShort(mContext, "验证失败");
                             }
                         }
                         break;

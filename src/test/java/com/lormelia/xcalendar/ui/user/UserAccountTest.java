@@ -316,6 +316,7 @@ public class UserAccountTest {
         click(a, R.id.item_nick);
         input("离线的昵称");
         assertEquals("网络连接失败!", toast());
+        assertEquals("小明同学abc", ((MItemView) a.findViewById(R.id.item_nick)).getSubTitleText());
         shadowOf(cm).setActiveNetworkInfo(net);
         click(a, R.id.item_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -470,7 +471,11 @@ public class UserAccountTest {
         p.finish();
         UserRegActivity r = open(UserRegActivity.class);
         type(r, R.id.et_pwd, pwd);
-        type(r, R.id.et_code, smsCode(r, mobile));
+        String code = smsCode(r, mobile);
+        type(r, R.id.et_code, wrong(code));
+        click(r, R.id.btn_submit);
+        assertNull(AppData.getMyUserInfo());
+        type(r, R.id.et_code, code);
         click(r, R.id.btn_submit);
         assertEquals("注册成功", toast());
         UserInfo user = AppData.getMyUserInfo();
@@ -515,7 +520,11 @@ public class UserAccountTest {
         p.finish();
         UserForgetActivity f = open(UserForgetActivity.class);
         type(f, R.id.et_pwd, "newpass1");
-        type(f, R.id.et_code, smsCode(f, M9));
+        String code = smsCode(f, M9);
+        type(f, R.id.et_code, wrong(code));
+        click(f, R.id.btn_submit);
+        assertFalse(f.isFinishing());
+        type(f, R.id.et_code, code);
         click(f, R.id.btn_submit);
         assertEquals("密码重置成功", toast());
         assertTrue(f.isFinishing());
