@@ -51,7 +51,7 @@ public class ApiServerUser {
 
     public static void mobileLogin(Context mContext, final String userName, final String mobilePhoneNumber,
                                    final String userId, final String openId, final ApiLoginCallback<UserInfo> back){
-        mobileLogin(mContext, mobilePhoneNumber, mobilePhoneNumber, "", "", false, back);
+        mobileLogin(mContext, userName, mobilePhoneNumber, userId, openId, false, back);
     }
 
     /**

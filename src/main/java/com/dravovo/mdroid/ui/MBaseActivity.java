@@ -46,8 +46,6 @@ import com.lormelia.advert.manager.AdRewardManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -148,10 +146,9 @@ public abstract class MBaseActivity extends SwipeBackActivity {
 
     // 显示软键盘
     public void showSoftInput(Context content, final View view) {
-        // The Timer task runs on a background thread after 500 ms, which gives the view time to be
-        // attached and focused before the keyboard is requested.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The task runs on the UI thread after 500 ms, which gives the view time to be attached and
+        // focused before the keyboard is requested.
+        view.postDelayed(new Runnable() {
             public void run() {
                 IMM = (InputMethodManager) view.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -457,7 +454,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
                 @Override
                 public void onRewardVerify(RewardItem rewardItem) {
                     Map<String, Object> map = rewardItem.getCustomData();
-                    if (map != null) {
+                    if (map != null && !TextUtils.isEmpty((String) map.get("adnName"))) {
                         String adnName = (String) map.get("adnName");
                         switch (adnName) {
                             case "gdt":

@@ -270,6 +270,28 @@ public class UserAccountTest {
     }
 
     @Test
+    public void mobileLogInKeepsTheNameNickAndHeadGiven() {
+        UserInfo[] got = {null};
+        ApiServerUser.mobileLogin(RuntimeEnvironment.getApplication(), "account_a", M3, "小明", "http://qq/head.png",
+                new ApiLoginCallback<UserInfo>() {
+                    public void onRegisterSuccess(UserInfo user) {
+                        got[0] = user;
+                    }
+
+                    public void onLoginSuccess(UserInfo user) {
+                    }
+
+                    public void onError(int code, String msg) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals("account_a", got[0].getUsername());
+        assertEquals(M3, got[0].getMobilePhoneNumber());
+        assertEquals("小明", got[0].getNick());
+        assertEquals("http://qq/head.png", got[0].getHead());
+    }
+
+    @Test
     public void profileEditsSaveWithLengthRulesAndRollBack() {
         loginAs(M1);
         UserInfoActivity a = open(UserInfoActivity.class);
