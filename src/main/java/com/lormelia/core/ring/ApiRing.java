@@ -10,6 +10,7 @@ import com.lormelia.core.R;
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -245,6 +246,8 @@ public class ApiRing {
         // The token goes into the body with no parameter name. This call also uses
         // RequestUtil.request instead of requestGet, unlike the other endpoints.
         params.addBodyParameter(null, token);
+        params.addQueryStringParameter("px", page);
+        params.addQueryStringParameter("ps", pageSize);
         RequestUtil.request(params, new ApiCallback<String>() {
             @Override
             public void onComplete(String result) {
@@ -253,9 +256,11 @@ public class ApiRing {
                 Gson gson = new Gson();
                 try {
                     // Every lookup in this chain assumes the converted document nests sheet, then
-                    // page, then ring. A missing level throws and is reported through onError.
+                    // page, then ring. A missing level throws and is reported through onError. A
+                    // page of one ring converts to a single object, read as a list of one.
                     Map<String, Map<String, Map<String, Object>>> map = gson.fromJson(join1111, Map.class);
-                    String join = gson.toJson(map.get("sheet").get("page").get("ring"));
+                    Object ring = map.get("sheet").get("page").get("ring");
+                    String join = gson.toJson(ring instanceof Map ? Collections.singletonList(ring) : ring);
                     List<RingInfo> ringInfoList = new ArrayList<>();
                     List<Map<String, Object>> userList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
                     }.getType());

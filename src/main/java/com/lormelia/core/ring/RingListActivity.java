@@ -124,9 +124,14 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
      * 根据分类获取列表
      */
     private void getRingList1() {
+        // A reply for a page asked before a refresh reset page is stale and dropped.
+        final int requested = page;
         ApiRing.getRing(mTypeInfo.typeId, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> rs) {
+                if (requested != page) {
+                    return;
+                }
                 if (rs == null) {
                     rs = new ArrayList<>();
                 }
@@ -148,9 +153,14 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
      * 根据排行榜获取列表
      */
     private void getRingList2() {
+        // A reply for a page asked before a refresh reset page is stale and dropped.
+        final int requested = page;
         ApiRing.getRankRing(mTypeInfo.typeToken, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> rs) {
+                if (requested != page) {
+                    return;
+                }
                 if (rs == null) {
                     rs = new ArrayList<>();
                 }

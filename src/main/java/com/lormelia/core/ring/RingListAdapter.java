@@ -75,7 +75,8 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
         int pos = helper.getBindingAdapterPosition();
         if (curr == pos) {
             layoutTools.setVisibility(View.VISIBLE);
-            anim.start();
+            // A tap that stopped the player rebinds too: the animation runs only while playing.
+            if (AudioPlayUtils.getInstance().isPlaying()) anim.start();
         } else {
             layoutTools.setVisibility(View.GONE);
             anim.stop();

@@ -117,9 +117,14 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
      * 根据分类获取列表
      */
     private void getRingList1() {
+        // A reply for a page asked before a refresh reset page is stale and dropped.
+        final int requested = page;
         ApiRing.getRing(mTypeInfo.typeId, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> rs) {
+                if (requested != page) {
+                    return;
+                }
                 if (rs == null) {
                     rs = new ArrayList<>();
                 }
@@ -141,9 +146,14 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
      * 根据排行榜获取列表
      */
     private void getRingList2() {
+        // A reply for a page asked before a refresh reset page is stale and dropped.
+        final int requested = page;
         ApiRing.getRankRing(mTypeInfo.typeToken, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
             @Override
             public void onSuccess(List<RingInfo> rs) {
+                if (requested != page) {
+                    return;
+                }
                 if (rs == null) {
                     rs = new ArrayList<>();
                 }

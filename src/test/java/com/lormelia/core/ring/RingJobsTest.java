@@ -231,5 +231,9 @@ public class RingJobsTest {
         assertEquals(26600, r.count);
         assertEquals("http://cdnringbd.shoujiduoduo.com:80/audio/ring12.wav", r.audiourl);
         assertEquals(sBase + "/img/ring12.png", r.imgurl);
+        // paged: the second page of three holds the fourth ring alone
+        List<RingInfo> second = call(cb -> ApiRing.getRankRing(ApiRing.RingRankList[3].typeToken, 1, 3, cb));
+        assertEquals(1, second.size());
+        assertEquals(rank.get(3).title, second.get(0).title);
     }
 }

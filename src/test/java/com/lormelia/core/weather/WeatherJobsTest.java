@@ -128,8 +128,17 @@ public class WeatherJobsTest {
         EventBus.getDefault().post(new WeatherEvent.WeatherDataEvent(events.get(0)));
         assertEquals("暴雨预警", text(R.id.w_alarm_text));
         a.findViewById(R.id.w_alarm_text).performClick();
+        Activity main = a;
         a = Screens.start(WeatherAlarmActivity.class, shadowOf(a).getNextStartedActivity());
         assertEquals("注意", text(R.id.tv_alarm_content));
+
+        // later data without alarms hides the old one; a wind given as a range of levels still updates the sun times
+        w.alarmList = new ArrayList<>();
+        today.windSpeedStart = "3-4级";
+        today.sunRise = "2024-05-18 04:01:00";
+        EventBus.getDefault().post(new WeatherEvent.WeatherDataEvent(events.get(0)));
+        assertFalse(main.findViewById(R.id.w_alarm_text).isShown());
+        assertEquals("04:01", ReflectionHelpers.getField(main.findViewById(R.id.mAstroView), "mSunRise"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class WeatherRulesTest {
 
     @Test
     public void aqiBands() {
-        int[] scores = {0, 50, 51, 100, 101, 150, 151, 200, 201, 250, 251, 500};
+        int[] scores = {0, 50, 51, 100, 101, 150, 151, 200, 201, 300, 301, 500};
         String[] bands = {"优", "优", "良", "良", "轻度", "轻度", "中度", "中度", "重度", "重度", "严重", "严重"};
         Set<Integer> colors = new HashSet<>();
         for (int i = 0; i < scores.length; i++) {

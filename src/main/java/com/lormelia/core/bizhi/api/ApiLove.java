@@ -61,7 +61,8 @@ public class ApiLove {
             // Gson can bind it to LoveInfo.
             Map map = mapGson.fromJson(data, Map.class);
             String jsonStr = mapGson.toJson(map.get("data"));
-            if (jsonStr == null || jsonStr.equals("")) {
+            if (jsonStr == null || jsonStr.equals("") || jsonStr.equals("null")) {
+                back.onError(-1, "");
                 return;
             }
             List<LoveInfo> catlist = mapGson.fromJson(jsonStr, new TypeToken<List<LoveInfo>>() {
@@ -198,8 +199,13 @@ public class ApiLove {
         try {
             Gson mapGson = MBaseAppData.getGson();
             Map map = mapGson.fromJson(data, Map.class);
-            // Only the "word" member of the reply object is forwarded.
-            String word = mapGson.toJson(map.get("word"));
+            // Only the "word" member of the reply object is forwarded, as plain text. A reply
+            // without it is an error.
+            String word = (String) map.get("word");
+            if (word == null) {
+                back.onError(-1, "");
+                return;
+            }
             back.onSuccess(word);
         } catch (Exception e) {
             e.printStackTrace();

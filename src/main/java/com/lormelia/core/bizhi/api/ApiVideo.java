@@ -132,7 +132,8 @@ public class ApiVideo {
                 Map map = gson.fromJson(data, Map.class);
                 jsonStr = gson.toJson(map.get("videos"));
             }
-            if (jsonStr.equals("")) {
+            // A missing list is serialized as the text null and stands for an empty one.
+            if (jsonStr.equals("") || jsonStr.equals("null")) {
                 back.onSuccess(new ArrayList<>());
                 return;
             }
@@ -175,7 +176,8 @@ public class ApiVideo {
             Map map1 = gson.fromJson(gson.toJson(map.get("data")), Map.class);
             Map map2 = gson.fromJson(gson.toJson(map1.get("video")), Map.class);
             jsonStr = gson.toJson(map2.get("hit"));
-            if (jsonStr.equals("")) {
+            // A missing list is serialized as the text null and stands for an empty one.
+            if (jsonStr.equals("") || jsonStr.equals("null")) {
                 back.onSuccess(new ArrayList<>());
                 return;
             }

@@ -83,18 +83,21 @@ public class ApiWeather {
             @Override
             public void onComplete(String result) {
                 Gson mGson = MBaseAppData.getGson();
-                WeatherVideoInfo mWeatherVideoInfo = new WeatherVideoInfo();
+                WeatherVideoInfo mWeatherVideoInfo = null;
                 try {
                     // The body is read as a generic map, and only its "data" member is
-                    // re-serialized into WeatherVideoInfo. A parse failure still reports onSuccess
-                    // with an empty WeatherVideoInfo. A missing "data" makes Gson return null
-                    // instead.
+                    // re-serialized into WeatherVideoInfo. A parse failure or a missing "data" is
+                    // reported as an error.
                     Map<String, Object> map = mGson.fromJson(result, Map.class);
                     mWeatherVideoInfo = mGson.fromJson(mGson.toJson(map.get("data")), WeatherVideoInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                back.onSuccess(mWeatherVideoInfo);
+                if (mWeatherVideoInfo == null) {
+                    back.onError(-1, "");
+                } else {
+                    back.onSuccess(mWeatherVideoInfo);
+                }
             }
         });
     }
@@ -119,7 +122,7 @@ public class ApiWeather {
      */
     public static String getAqi(int aqiScore) {
         String aqi = "优";
-        // Upper bounds are inclusive: 50 is 优, 51 is 良, 250 is 重度, and 251 and above is 严重.
+        // Upper bounds are inclusive: 50 is 优, 51 is 良, 300 is 重度, and 301 and above is 严重.
         // Negative scores count as 优.
         if (aqiScore <= 50) {
             aqi = "优";
@@ -129,7 +132,7 @@ public class ApiWeather {
             aqi = "轻度";
         } else if (aqiScore <= 200) {
             aqi = "中度";
-        } else if (aqiScore <= 250) {
+        } else if (aqiScore <= 300) {
             aqi = "重度";
         } else {
             aqi = "严重";

@@ -41,8 +41,6 @@ public class CardTopView extends LinearLayout {
 
 	public void setData(WeatherInfo mWeatherInfo) {
 		try {
-			// An exception in this block, e.g. a null realTime.aqi, skips the alarm part below as
-			// well.
 			if (mWeatherInfo.realTime != null) {
 				WeatherRealTimeInfo realTime = mWeatherInfo.realTime;
 				setTextViewString(R.id.w_now_tmp, realTime.tempCurrent + "");
@@ -52,10 +50,11 @@ public class CardTopView extends LinearLayout {
 				setTextViewString(R.id.tv_weather_wind, realTime.windDirc + realTime.windSpeed);
 				setTextViewString(R.id.tv_feeling_temp, "体感" + realTime.tempFeel + "°");
 
-				setTextViewString(R.id.w_aqi_text, "空气" + realTime.aqi.aqi + realTime.aqi.quality);
+				if (realTime.aqi != null) {
+					setTextViewString(R.id.w_aqi_text, "空气" + realTime.aqi.aqi + realTime.aqi.quality);
+				}
 			}
-			// Only the first alarm's name is shown. The text is only ever made visible here, never
-			// hidden, so it stays from an earlier call when later data has no alarms.
+			// Only the first alarm's name is shown; without alarms the text is hidden.
 			if (mWeatherInfo.alarmList != null && mWeatherInfo.alarmList.size() > 0) {
 				WeatherAlarmInfo mAlarmInfo = mWeatherInfo.alarmList.get(0);
 				w_alarm_text.setText(mAlarmInfo.getName());
@@ -66,6 +65,8 @@ public class CardTopView extends LinearLayout {
 					bundle.putSerializable("weather", mWeatherInfo);
 					Tools.openActivity(mContext, WeatherAlarmActivity.class, bundle);
 				});
+			} else {
+				w_alarm_text.setVisibility(View.GONE);
 			}
 
 		} catch (Exception e) {

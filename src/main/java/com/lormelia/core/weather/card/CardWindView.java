@@ -41,9 +41,8 @@ public class CardWindView extends LinearLayout {
 				// Index 1 is read as today, the same as in CardTodayTomorrow.
 				WeatherDayInfo todeyInfo = mWeatherInfo.dayList.get(1);
 				String windDircStart = todeyInfo.windDircStart;
-				// Only the leading number before 级 is used: "3级" gives 3, while "3-4级" fails to
-				// parse and the caught exception leaves mAstroView unchanged.
-				int windSpeed = Integer.parseInt(todeyInfo.windSpeedStart.split("级")[0]);
+				// Only the leading number is used: "3级" and "3-4级" both give 3.
+				int windSpeed = Integer.parseInt(todeyInfo.windSpeedStart.split("[-级]")[0]);
 				// 2019-05-18 05:20:00
 				String sunRise = todeyInfo.sunRise;
 				String sunDown = todeyInfo.sunDown;

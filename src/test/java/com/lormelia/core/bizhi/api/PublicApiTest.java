@@ -25,6 +25,8 @@ import com.lormelia.xcalendar.R;
 import com.lormelia.xcalendar.Screens;
 import com.lormelia.xcalendar.card.CardPics;
 
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +100,7 @@ public class PublicApiTest {
         assertEquals("约会邀请", served.get(2).type2);
         assertEquals(served.get(3).type2, asset.get(3).type2);
         String word = call(ApiLove::getLoveWords);
-        assertTrue(word.matches("\"(今天的风很温柔|我想把所有的好天气|余生很长).*\""));
+        assertTrue(word.matches("(今天的风很温柔|我想把所有的好天气|余生很长)[^\"]*"));
         serverDown();
         assertEquals("error -1", await(b -> ApiLove.getTitlsList("恋爱话术", "聊天技巧", 1, b)));
     }
@@ -132,6 +134,23 @@ public class PublicApiTest {
         assertEquals("505", hits.get(0).id);
         serverDown();
         assertEquals("error -1", await(ApiVideo::getVideoType));
+
+        // replies without the list: an empty list
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            byte[] body = "{\"data\":{\"video\":{}}}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        s.start();
+        try {
+            System.setProperty(RequestUtil.KEY_API_BASE, "http://127.0.0.1:" + s.getAddress().getPort());
+            assertEquals(0, PublicApiTest.<List<VideoInfo>>call(b -> ApiVideo.getVideoList(1, 0, 10, b)).size());
+            assertEquals(0, PublicApiTest.<List<VideoInfo>>call(b -> ApiVideo.searchVideoList("樱花", 0, b)).size());
+        } finally {
+            s.stop(0);
+        }
     }
 
     @Test
@@ -139,9 +158,7 @@ public class PublicApiTest {
         WeatherVideoInfo info = call(b -> ApiWeather.getWeatherVideo(mApp, 101010100, b));
         assertTrue(info.videoUrl.endsWith("weather101010100.mp4"));
         serverDown();
-        info = call(b -> ApiWeather.getWeatherVideo(mApp, 101010100, b));
-        assertNull(info.title);
-        assertNull(info.videoUrl);
+        assertEquals("error -1", await(b -> ApiWeather.getWeatherVideo(mApp, 101010100, b)));
     }
 
     @Test
