@@ -119,7 +119,7 @@ public class Constants extends CoreConstants {
     public static List<WishToolsInfo> getWishTypeList() {
         List<WishToolsInfo> list = new ArrayList<WishToolsInfo>();
         list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_1, R.drawable.icon_light_font_1, R.drawable.icon_light_pz1));
-        list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_2, R.drawable.icon_light_font_2, R.drawable.icon_light_pz1));
+        list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_2, R.drawable.icon_light_font_2, R.drawable.icon_light_pz2));
         list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_3, R.drawable.icon_light_font_3, R.drawable.icon_light_pz3));
         list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_4, R.drawable.icon_light_font_4, R.drawable.icon_light_pz4));
         list.add(new WishToolsInfo("许愿祈福", R.drawable.icon_light_5, R.drawable.icon_light_font_5, R.drawable.icon_light_pz5));

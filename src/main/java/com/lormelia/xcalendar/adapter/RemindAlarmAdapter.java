@@ -79,7 +79,7 @@ public class RemindAlarmAdapter extends CommonListAdapter<AlarmInfo> {
             @Override
             public boolean onLongClick(View v) {
                 showPopupMenuDelete(v, item);
-                return false;
+                return true;
             }
         });
     }

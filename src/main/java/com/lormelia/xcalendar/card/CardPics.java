@@ -57,6 +57,7 @@ public class CardPics extends FrameLayout {
         tv_more = Tools.getViewById(mRootView, R.id.tv_more);
         layout_title = Tools.getViewById(mRootView, R.id.layout_title);
         mMyGridView = Tools.getViewById(mRootView, R.id.mMyGridView);
+        emptyText = Tools.getViewById(mRootView, R.id.emptyText);
 
         // Title tap opens the wallpaper list. setTitleClick can replace this listener.
         layout_title.setOnClickListener(new OnClickListener() {
@@ -110,9 +111,8 @@ public class CardPics extends FrameLayout {
                 List<ImageInfo> info = new ArrayList<>();
                 int i=0;
                 while (i<4){
-                    // The index runs from 0 to size-2; for size 10 it is 0 to 8. Since size is at
-                    // least 5, there are at least four candidate positions.
-                    int random = (int) (Math.random() * (list.size() - 1));
+                    // The index runs from 0 to size-1; for size 10 it is 0 to 9.
+                    int random = (int) (Math.random() * list.size());
                     ImageInfo imageInfo = list.get(random);
                     // contains relies on ImageInfo.equals. The loop keeps drawing until four items
                     // that are not equal to each other are collected.

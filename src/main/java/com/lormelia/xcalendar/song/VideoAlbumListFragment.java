@@ -109,9 +109,14 @@ public class VideoAlbumListFragment extends Fragment implements BaseQuickAdapter
             mAdapter.loadMoreComplete();
             return;
         }
+        // A reply for a page asked before a refresh reset page is stale and dropped.
+        final int requested = page;
         ApiSong_KouDai.getVideoChannelList(mSongTypeInfo.id, page, pageSize, new ApiDataCallback<List<SongInfo>>() {
             @Override
             public void onSuccess(List<SongInfo> data) {
+                if (requested != page) {
+                    return;
+                }
                 // A null or empty page, first or later, ends paging and shows the empty view.
                 if (data != null && data.size() > 0) {
                     initData(data);

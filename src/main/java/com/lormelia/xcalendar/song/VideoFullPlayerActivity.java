@@ -15,6 +15,7 @@ import com.dueeeke.videocontroller.component.VodControlView;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.MToast;
 import com.lormelia.xcalendar.R;
 
 /**
@@ -87,7 +88,7 @@ public class VideoFullPlayerActivity extends BaseSongActivity<VideoView> {
 
             @Override
             public void onError(int code, String message) {
-
+                MToast.showShort(VideoFullPlayerActivity.this, "视频加载失败");
             }
         });
     }

@@ -183,6 +183,9 @@ public class VideoHotFragment extends Fragment implements BaseQuickAdapter.Reque
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
+                    // An empty page, first or later, stops the spinner and ends paging.
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
                 }
             }

@@ -96,6 +96,9 @@ public class VideoListActivity extends BaseActivity implements BaseQuickAdapter.
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
+                    // An empty page, first or later, stops the spinner and ends paging.
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(false);
                     mAdapter.setEmptyView(mEmptyView);
                 }
             }

@@ -30,7 +30,7 @@ public class VideoListAdapter extends BaseQuickAdapter<SongInfo, BaseViewHolder>
                 .into(thumb);
 
         holder.setText(R.id.tv_title, item.name);
-        holder.setText(R.id.tv_desc, "人气:" + new Random().nextInt(100) + item.count);
+        holder.setText(R.id.tv_desc, "人气:" + (new Random().nextInt(100) + item.count));
         holder.itemView.setOnClickListener(view -> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", item);

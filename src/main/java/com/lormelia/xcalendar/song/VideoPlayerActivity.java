@@ -1,6 +1,7 @@
 package com.lormelia.xcalendar.song;
 
 import com.dravovo.mdroid.tools.ApiDataCallback;
+import com.dravovo.mdroid.tools.MToast;
 import com.dravovo.mdroid.widget.MyJzvdStd;
 import com.lormelia.core.ui.BaseActivity;
 import com.lormelia.xcalendar.R;
@@ -32,7 +33,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     private void getVideo() {
         // The resolved path replaces videoPath on the SongInfo before playing. On error nothing is
-        // played.
+        // played and a message says so.
         ApiSong_KouDai.getVideoPath(mSongInfo.videoPath, new ApiDataCallback<String>() {
             @Override
             public void onSuccess(String data) {
@@ -42,7 +43,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String errorMsg) {
-
+                MToast.showShort(mContext, "视频加载失败");
             }
         });
     }

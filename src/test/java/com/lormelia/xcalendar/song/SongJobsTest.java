@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 import xyz.doikki.videoplayer.player.BaseVideoView;
@@ -196,6 +198,32 @@ public class SongJobsTest {
         assertTrue(waitFor(() -> footer[0] && count(rv) == 3
                 && rv.getAdapter().getItemViewType(2) != BaseQuickAdapter.LOADING_VIEW));
         assertEquals("拔萝卜", text(bind(rv, 2), R.id.tv_title));
+    }
+
+    @Test
+    public void emptyAnswersEndRefreshAndLoadMore() throws Exception {
+        SwipeRefreshLayout swipe = album(999).findViewById(R.id.swipeLayout); // an album without videos
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        // hot videos in pages of 16: the page after the only full one is empty and ends load-more
+        ViewPager vp = Screens.start(SongActivity.class).findViewById(R.id.viewpager);
+        VideoHotFragment hot = (VideoHotFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(0);
+        RecyclerView rv = hot.getView().findViewById(R.id.rv_list);
+        assertTrue(waitFor(() -> count(rv) == 17));
+        Field size = VideoHotFragment.class.getDeclaredField("pageSize");
+        size.setAccessible(true);
+        size.setInt(hot, 16);
+        hot.onRefresh();
+        assertTrue(waitFor(() -> count(rv) == 18)); // header, 16 and the load-more footer
+        hot.onLoadMoreRequested();
+        assertTrue(waitFor(() -> count(rv) == 17));
+    }
+
+    @Test
+    public void unresolvedVideoSaysSo() throws Exception {
+        SongInfo info = new SongInfo();
+        info.videoPath = "video/9999";
+        Screens.start(VideoFullPlayerActivity.class, new Intent(mApp, VideoFullPlayerActivity.class).putExtra("info", info));
+        assertTrue(waitFor(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** One ergedd call's answer: its text, or "error:" when the callback reports a failure. */

@@ -120,7 +120,8 @@ public class WishListFragment extends Fragment implements BaseQuickAdapter.Reque
         // Load-more is off while reloading, so reaching the bottom cannot append during a refresh.
         mAdapter.setEnableLoadMore(false);
         page = 0;
-        // 重新加载数据
+        // 重新加载数据: the list starts again from the first page
+        mAdapter.setNewData(null);
         getList();
     }
 

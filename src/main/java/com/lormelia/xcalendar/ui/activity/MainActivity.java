@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopLbsService();
 
         AppData.haveMainActivity = false;
     }

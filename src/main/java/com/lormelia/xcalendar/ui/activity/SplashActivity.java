@@ -29,6 +29,8 @@ import com.lormelia.core.model.ParamsInfo;
 import com.lormelia.xcalendar.AppData;
 import com.lormelia.xcalendar.R;
 
+import java.io.File;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -151,6 +153,8 @@ public class SplashActivity extends MBaseFullActivity {
                     ZipUtils.UnZipFolder(zipPath,dirPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A partly written database is removed, so the next start extracts it again.
+                    new File(dbPath).delete();
                 }
             }
             // hasDb is set on the UI thread before showMainActivity runs again, so that call goes

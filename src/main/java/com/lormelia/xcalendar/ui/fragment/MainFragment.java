@@ -29,7 +29,6 @@ import com.lormelia.xcalendar.ui.activity.MainActivity;
 import com.lormelia.xcalendar.widget.PublishDialog;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -251,8 +250,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Event(R.id.btn_add)
     private void onAddClick(View v) {
-        final Date d = mTabCalendarFragment.getCurrentDate();
-        // The dialog is built once and reused on later clicks.
+        // The dialog is built once and reused on later clicks. Its listener reads the date selected at the time.
         if (mPublishDialog == null) {
             mPublishDialog = new PublishDialog(getActivity());
             mPublishDialog.setOnPopupWindowClickListener(new PublishDialog.OnPopupWindowClickListener() {
@@ -260,7 +258,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 public void onPopupWindowItemClick(Object obj) {
                     // The dialog is expected to pass an Integer here. Any other type throws.
                     int position = (Integer) obj;
-                    PageUtils.goToAddRemind(mContext, position, d);
+                    PageUtils.goToAddRemind(mContext, position, mTabCalendarFragment.getCurrentDate());
                 }
             });
         }

@@ -27,7 +27,6 @@ import com.lormelia.xcalendar.ui.activity.MainActivity;
 import com.lormelia.xcalendar.widget.PublishDialog;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -255,6 +254,8 @@ public class MainTestFragment extends BaseFragment implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeEvent(MDroidEvent.ThemeEvent evt) {
+        // The tab colours and tinted icons are rebuilt for the new theme colour.
+        initTabsData();
         changeTabsTheme();
         mTabCalendarFragment.setTheme();
         if (mTabCalendarFragment != null) {
@@ -276,8 +277,7 @@ public class MainTestFragment extends BaseFragment implements View.OnClickListen
 
     @Event(R.id.btn_add)
     private void onAddClick(View v) {
-        final Date d = mTabCalendarFragment.getCurrentDate();
-        // The dialog is created once and then reused.
+        // The dialog is created once and then reused. Its listener reads the date selected at the time.
         if (mPublishDialog == null) {
             mPublishDialog = new PublishDialog(getActivity());
             mPublishDialog.setOnPopupWindowClickListener(new PublishDialog.OnPopupWindowClickListener() {
@@ -285,7 +285,7 @@ public class MainTestFragment extends BaseFragment implements View.OnClickListen
                 public void onPopupWindowItemClick(Object obj) {
                     // The dialog is expected to pass an Integer here. Any other type throws.
                     int position = (Integer) obj;
-                    PageUtils.goToAddRemind(mContext, position, d);
+                    PageUtils.goToAddRemind(mContext, position, mTabCalendarFragment.getCurrentDate());
                 }
             });
         }

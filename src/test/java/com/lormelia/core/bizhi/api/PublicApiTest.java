@@ -179,5 +179,9 @@ public class PublicApiTest {
         assertSame(third, detail.getSerializableExtra("info"));
         card.findViewById(R.id.layout_title).performClick();
         assertEquals(WallPaperActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        boolean[] added = {false};
+        card.setAddClick(v -> added[0] = true);
+        card.findViewById(R.id.emptyText).performClick();
+        assertTrue(added[0]);
     }
 }

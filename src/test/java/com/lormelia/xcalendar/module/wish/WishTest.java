@@ -144,10 +144,10 @@ public class WishTest {
         int first = rv.getAdapter().getItemCount();
         assertTrue(first >= 10);
         list.onRefresh();
-        assertEquals(first + 10, rv.getAdapter().getItemCount());
+        assertEquals(first, rv.getAdapter().getItemCount());
         list.onLoadMoreRequested();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        assertEquals(first + 20, rv.getAdapter().getItemCount());
+        assertEquals(first + 10, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -125,6 +125,15 @@ public class CalendarTabTest {
         tap(R.id.fab);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_note).performClick();
         next(NoteAddActivity.class, 3);
+
+        // the add button takes the day selected when an item is picked
+        tap(R.id.btn_add);
+        ShadowDialog.getLatestDialog().dismiss();
+        cal().scrollToCalendar(2027, 3, 8);
+        idle(300);
+        tap(R.id.btn_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_todo).performClick();
+        assertEquals("2027-03-08", TimeUtils.formatDate((Date) next(TodoAddActivity.class, 1).getSerializableExtra("date")));
     }
 
     @Test

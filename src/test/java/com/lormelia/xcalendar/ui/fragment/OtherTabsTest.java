@@ -54,9 +54,16 @@ public class OtherTabsTest {
         for (int i = 0; i < 7; i++) assertTrue(click(ids[i]).equals("null") && kids(f).startsWith(pages[i]));
         click(R.id.btn_add);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PublishDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((com.haibin.calendarview.CalendarView) v(R.id.calendarView)).scrollToCalendar(2027, 3, 8);
+        idle(300);
+        click(R.id.btn_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_todo).performClick();
+        assertEquals("2027-03-08", TimeUtils.formatDate((java.util.Date) shadowOf(a).getNextStartedActivity().getSerializableExtra("date")));
         AppData.setThemeColor(0xFF00AA00);
         EventBus.getDefault().post(new MDroidEvent.ThemeEvent());
         assertEquals(0xFF00AA00, tab(0).getCurrentTextColor());
+        assertEquals(0xFF00AA00, this.<TextView>v(R.id.btn_tab_calendar).getCurrentTextColor());
     }
 
     @Test

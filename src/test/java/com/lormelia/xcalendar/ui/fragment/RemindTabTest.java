@@ -129,7 +129,7 @@ public class RemindTabTest {
         assertEquals(1, alarms());
         click(r);
         assertTrue(next().getSerializableExtra("info") instanceof AlarmInfo);
-        r.performLongClick();
+        assertTrue(r.performLongClick()); // consumed: releasing does not also open the row
         click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_menu)).getChildAt(0));
         assertTrue(DbAlarm.getList(0).isEmpty() && alarms() == 0);
     }
