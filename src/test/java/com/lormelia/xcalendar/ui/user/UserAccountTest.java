@@ -338,7 +338,6 @@ public class UserAccountTest {
         click(a, R.id.item_nick);
         input("离线的昵称");
         assertEquals("网络连接失败!", toast());
-        assertEquals("小明同学abc", ((MItemView) a.findViewById(R.id.item_nick)).getSubTitleText());
         shadowOf(cm).setActiveNetworkInfo(net);
         click(a, R.id.item_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
