@@ -50,8 +50,8 @@ public class ApiServerUser {
     }
 
     public static void mobileLogin(Context mContext, final String userName, final String mobilePhoneNumber,
-                                   final String userId, final String openId, final ApiLoginCallback<UserInfo> back){
-        mobileLogin(mContext, userName, mobilePhoneNumber, userId, openId, false, back);
+                                   final String nick, final String head, final ApiLoginCallback<UserInfo> back){
+        mobileLogin(mContext, userName, mobilePhoneNumber, nick, head, false, back);
     }
 
     /**
@@ -131,13 +131,13 @@ public class ApiServerUser {
      * 注册/登录
      * @param mContext
      * @param mobilePhoneNumber
-     * @param userId
-     * @param openId
+     * @param nick
+     * @param head
      * @param isAccount       账号，非手机号
      * @param back
      */
     private static void mobileLogin(Context mContext, final String userName, final String mobilePhoneNumber,
-                                   final String userId, final String openId, boolean isAccount, final ApiLoginCallback<UserInfo> back){
+                                   final String nick, final String head, boolean isAccount, final ApiLoginCallback<UserInfo> back){
         if(!NetUtils.isNetworkAvailable(mContext)){
             back.onError(-1, "网络连接失败!");
             return;
@@ -150,8 +150,8 @@ public class ApiServerUser {
             user.setMobilePhoneNumber(mobilePhoneNumber);
         }
         user.setPassword(pwd);
-        user.setNick(userId);
-        user.setHead(openId);
+        user.setNick(nick);
+        user.setHead(head);
 
         user.setAppName(AppUtils.getAppPackageName(mContext));
 
@@ -244,36 +244,36 @@ public class ApiServerUser {
      * @param back          回调
      */
     public static void AuthLogin(PlatformDb platformDb, final int openType, final ApiLoginCallback<UserInfo> back) {
-        final String userId = platformDb.getUserName();
+        final String nick = platformDb.getUserName();
         final String icon = platformDb.getUserIcon();
 
         final String openId = platformDb.getUserId();
         final long expiresIn = platformDb.getExpiresIn();
         String expiresTime = expiresIn + "";
         String accessToken = platformDb.getToken();
-        String plantom = "";
+        String platform = "";
         if(openType == 3){
-            plantom = "qq";
+            platform = "qq";
         } else if(openType == 4){
-            plantom = "weibo";
+            platform = "weibo";
         }
-        BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth(plantom, accessToken, expiresTime, openId);
+        BmobUser.BmobThirdUserAuth authInfo = new BmobUser.BmobThirdUserAuth(platform, accessToken, expiresTime, openId);
         BmobUser.loginWithAuthData(authInfo, new LogInListener<JSONObject>() {
             @Override
             public void done(JSONObject jsonObject, BmobException e) {
                 if (e == null) {
-                    getAuthUserInfo(openId, userId, icon, openType, back);
+                    getAuthUserInfo(openId, nick, icon, openType, back);
                 } else {
                     back.onError(e.getErrorCode(), e.getMessage());
                 }
             }
         });
     }
-    private static void getAuthUserInfo(final String openId, final String userId,
+    private static void getAuthUserInfo(final String openId, final String nick,
                                         final String icon, final int openType, final ApiLoginCallback<UserInfo> back){
         final UserInfo user = BmobUser.getCurrentUser(UserInfo.class);
         if(user.getNick() == null || user.getNick().equals("")){
-            user.setNick(userId);
+            user.setNick(nick);
             user.setHead(icon);
             user.setOpenType(openType);
             user.setOpenId(openId);
@@ -374,9 +374,9 @@ public class ApiServerUser {
         query.addWhereEqualTo("userId", userId);
         query.findObjects(new FindListener<UserInfo>() {
             @Override
-            public void done(List<UserInfo> object, BmobException e) {
-                if (e == null && object != null && object.size() > 0) {
-                    UserInfo user = object.get(0);
+            public void done(List<UserInfo> list, BmobException e) {
+                if (e == null && list != null && list.size() > 0) {
+                    UserInfo user = list.get(0);
                     back.onSuccess(user);
                 } else if (e != null) {
                     back.onError(e.getErrorCode(), e.getMessage());
@@ -401,10 +401,10 @@ public class ApiServerUser {
         query.addWhereEqualTo("mobilePhoneNumber", mobile);
         query.findObjects(new FindListener<UserInfo>() {
             @Override
-            public void done(List<UserInfo> object, BmobException e) {
+            public void done(List<UserInfo> list, BmobException e) {
                 if (e == null) {
-                    if(object != null && object.size() > 0){
-                        UserInfo user = object.get(0);
+                    if(list != null && list.size() > 0){
+                        UserInfo user = list.get(0);
                         back.onSuccess(user);
                     }else {
                         back.onError(-1, "用户不存在");
