@@ -145,7 +145,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
 
 
     // 显示软键盘
-    public void showSoftInput(Context content, final View view) {
+    public void showSoftInput(Context context, final View view) {
         // The task runs on the UI thread after 500 ms, which gives the view time to be attached and
         // focused before the keyboard is requested.
         view.postDelayed(new Runnable() {
