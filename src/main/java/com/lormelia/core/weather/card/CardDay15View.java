@@ -30,10 +30,10 @@ public class CardDay15View extends LinearLayout {
 	public CardDay15View(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		// Inflating with attachToRoot true puts the layout under this view, which lets initView
 		// find mWeatherView, so inflation must come first.
 		LayoutInflater.from(context).inflate(R.layout.weather_card_day15_view, this, true);

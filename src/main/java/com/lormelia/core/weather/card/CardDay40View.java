@@ -22,10 +22,10 @@ public class CardDay40View extends LinearLayout {
 	public CardDay40View(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_day40_view, this, true);
 		initView();
 	}

@@ -26,10 +26,10 @@ public class CardHourView extends LinearLayout {
 	public CardHourView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_hour_view, this, true);
 		initView();
 	}

@@ -27,10 +27,10 @@ public class CardIndexView extends LinearLayout {
 	public CardIndexView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_index, this, true);
 		initView();
 	}

@@ -22,10 +22,10 @@ public class CardMoonPhasesView extends LinearLayout {
 	public CardMoonPhasesView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_moon_phaser, this, true);
 		initView();
 	}

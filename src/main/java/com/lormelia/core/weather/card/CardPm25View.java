@@ -23,10 +23,10 @@ public class CardPm25View extends LinearLayout {
 	public CardPm25View(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_pm25, this, true);
 		initView();
 	}

@@ -41,10 +41,10 @@ public class CardTodayTomorrow extends LinearLayout {
 	public CardTodayTomorrow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mContext = context;
-		initNetRequest(context, attrs);
+		initLayout(context, attrs);
 	}
 
-	private void initNetRequest(Context context, AttributeSet attrs) {
+	private void initLayout(Context context, AttributeSet attrs) {
 		LayoutInflater.from(context).inflate(R.layout.weather_card_today_tomorrow, this, true);
 		initView();
 	}
