@@ -104,9 +104,9 @@ public class ApiRing {
             // throws into the outer catch.
             String join = gson.toJson(map.get("data"));
             List<RingInfo> ringInfoList = new ArrayList<>();
-            List<Map<String, Object>> userList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
+            List<Map<String, Object>> itemList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
             }.getType());
-            for (Map<String, Object> item : userList
+            for (Map<String, Object> item : itemList
             ) {
                 // Per-item guard: an item missing duration, title, singer, audiourl or aword, or
                 // whose duration or listencount text is not a plain integer, is dropped. The rest
@@ -252,19 +252,19 @@ public class ApiRing {
             @Override
             public void onComplete(String result) {
                 // the response is XML, converted to JSON before parsing
-                String join1111 = new XmlToJson.Builder(result).build().toString();
+                String json = new XmlToJson.Builder(result).build().toString();
                 Gson gson = new Gson();
                 try {
                     // Every lookup in this chain assumes the converted document nests sheet, then
                     // page, then ring. A missing level throws and is reported through onError. A
                     // page of one ring converts to a single object, read as a list of one.
-                    Map<String, Map<String, Map<String, Object>>> map = gson.fromJson(join1111, Map.class);
+                    Map<String, Map<String, Map<String, Object>>> map = gson.fromJson(json, Map.class);
                     Object ring = map.get("sheet").get("page").get("ring");
                     String join = gson.toJson(ring instanceof Map ? Collections.singletonList(ring) : ring);
                     List<RingInfo> ringInfoList = new ArrayList<>();
-                    List<Map<String, Object>> userList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
+                    List<Map<String, Object>> itemList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
-                    for (Map<String, Object> item : userList
+                    for (Map<String, Object> item : itemList
                     ) {
                         try {
                             RingInfo ringInfo = new RingInfo();

@@ -66,9 +66,9 @@ public class RingListAdapter extends BaseQuickAdapter<RingInfo, BaseViewHolder> 
         helper.setText(R.id.tv_time, bean.duration + "秒");
         LinearLayout layoutTools = helper.getView(R.id.layout_tools);
         ImageView ivCover = helper.getView(R.id.iv_cover);
-        ImageView ivAvator = helper.getView(R.id.iv_paly_statue);
+        ImageView ivPlayState = helper.getView(R.id.iv_paly_statue);
         // The play-state image must hold an AnimationDrawable, or this cast throws.
-        AnimationDrawable anim = (AnimationDrawable) ivAvator.getDrawable();
+        AnimationDrawable anim = (AnimationDrawable) ivPlayState.getDrawable();
 
         // Holders are recycled, so every row not at curr is explicitly collapsed and its animation
         // stopped.
