@@ -1,6 +1,5 @@
 package com.lormelia.core.ring;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -375,7 +374,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
                             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                             builder.setMessage("软件需要存储权限");
                             // 拒绝, 申请权限
-                            builder.setPositiveButton("设置", (dialog, which) -> XXPermissions.startPermissionActivity((Context) mContext, permissions));
+                            builder.setPositiveButton("设置", (dialog, which) -> XXPermissions.startPermissionActivity(mContext, permissions));
                             builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
                             builder.show();
                         }
