@@ -113,16 +113,16 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
         }
         // typeId > 0 pages a category; otherwise the ranking named by typeToken is used.
         if (mTypeInfo.typeId > 0) {
-            getRingList1();
+            getRingListByType();
         } else {
-            getRingList2();
+            getRingListByRank();
         }
     }
 
     /**
      * 根据分类获取列表
      */
-    private void getRingList1() {
+    private void getRingListByType() {
         // A reply for a page asked before a refresh reset page is stale and dropped.
         final int requested = page;
         ApiRing.getRing(mTypeInfo.typeId, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
@@ -151,7 +151,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
     /**
      * 根据排行榜获取列表
      */
-    private void getRingList2() {
+    private void getRingListByRank() {
         // A reply for a page asked before a refresh reset page is stale and dropped.
         final int requested = page;
         ApiRing.getRankRing(mTypeInfo.typeToken, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
@@ -163,7 +163,7 @@ public class RingListActivity extends MBaseActivity implements BaseQuickAdapter.
                 if (rs == null) {
                     rs = new ArrayList<>();
                 }
-                // Same order as in getRingList1: page is advanced only after initData.
+                // Same order as in getRingListByType: page is advanced only after initData.
                 initData(rs);
                 page++;
             }

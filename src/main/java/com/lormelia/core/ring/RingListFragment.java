@@ -107,16 +107,16 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
         }
         // typeId > 0 pages a category; otherwise typeToken names a ranking.
         if (mTypeInfo.typeId > 0) {
-            getRingList1();
+            getRingListByType();
         } else {
-            getRingList2();
+            getRingListByRank();
         }
     }
 
     /**
      * 根据分类获取列表
      */
-    private void getRingList1() {
+    private void getRingListByType() {
         // A reply for a page asked before a refresh reset page is stale and dropped.
         final int requested = page;
         ApiRing.getRing(mTypeInfo.typeId, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
@@ -145,7 +145,7 @@ public class RingListFragment extends Fragment implements BaseQuickAdapter.Reque
     /**
      * 根据排行榜获取列表
      */
-    private void getRingList2() {
+    private void getRingListByRank() {
         // A reply for a page asked before a refresh reset page is stale and dropped.
         final int requested = page;
         ApiRing.getRankRing(mTypeInfo.typeToken, page, pageSize, new ApiDataCallback<List<RingInfo>>() {
