@@ -66,10 +66,10 @@ public class ApiVideo {
         Gson gson = new Gson();
         try {
             Map map = gson.fromJson(strJson, Map.class);
-            Map map1 = gson.fromJson(gson.toJson(map.get("config")), Map.class);
+            Map configMap = gson.fromJson(gson.toJson(map.get("config")), Map.class);
             // "item" must come out as a JSON array of name/value objects. Anything else makes the
             // parse throw, and onError is reported.
-            List<Map> arrMapList = gson.fromJson(gson.toJson(map1.get("item")), new TypeToken<List<Map>>() {
+            List<Map> arrMapList = gson.fromJson(gson.toJson(configMap.get("item")), new TypeToken<List<Map>>() {
             }.getType());
             String jsonStr = "";
             // The first item named tab_vdesk wins, and its value is itself JSON text listing the
@@ -126,8 +126,8 @@ public class ApiVideo {
                 XmlToJson xmlToJson = new XmlToJson.Builder(data).build();
                 String strJson = xmlToJson.toString();
                 Map map = gson.fromJson(strJson, Map.class);
-                Map map1 = gson.fromJson(gson.toJson(map.get("list")), Map.class);
-                jsonStr = gson.toJson(map1.get("uservideo"));
+                Map listMap = gson.fromJson(gson.toJson(map.get("list")), Map.class);
+                jsonStr = gson.toJson(listMap.get("uservideo"));
             } else {
                 Map map = gson.fromJson(data, Map.class);
                 jsonStr = gson.toJson(map.get("videos"));
@@ -137,10 +137,10 @@ public class ApiVideo {
                 back.onSuccess(new ArrayList<>());
                 return;
             }
-            List<VideoInfo> videoTypeList = gson.fromJson(jsonStr,
+            List<VideoInfo> videoList = gson.fromJson(jsonStr,
                     new TypeToken<List<VideoInfo>>() {
                     }.getType());
-            back.onSuccess(videoTypeList);
+            back.onSuccess(videoList);
         } catch (Exception e) {
             e.printStackTrace();
             back.onError(-1, "");
@@ -173,18 +173,18 @@ public class ApiVideo {
             // Search results sit under data.video.hit. A missing data or video level leaves a null
             // map, so the next get throws and onError is reported.
             Map map = gson.fromJson(data, Map.class);
-            Map map1 = gson.fromJson(gson.toJson(map.get("data")), Map.class);
-            Map map2 = gson.fromJson(gson.toJson(map1.get("video")), Map.class);
-            jsonStr = gson.toJson(map2.get("hit"));
+            Map dataMap = gson.fromJson(gson.toJson(map.get("data")), Map.class);
+            Map videoMap = gson.fromJson(gson.toJson(dataMap.get("video")), Map.class);
+            jsonStr = gson.toJson(videoMap.get("hit"));
             // A missing list is serialized as the text null and stands for an empty one.
             if (jsonStr.equals("") || jsonStr.equals("null")) {
                 back.onSuccess(new ArrayList<>());
                 return;
             }
-            List<VideoInfo> videoTypeList = gson.fromJson(jsonStr,
+            List<VideoInfo> videoList = gson.fromJson(jsonStr,
                     new TypeToken<List<VideoInfo>>() {
                     }.getType());
-            back.onSuccess(videoTypeList);
+            back.onSuccess(videoList);
         } catch (Exception e) {
             e.printStackTrace();
             back.onError(-1, "");
