@@ -49,7 +49,7 @@ public class CardDay15View extends LinearLayout {
 		// The day item is dropped here, and listeners only get the position.
 		mWeatherView.setOnWeatherItemClickListener(new WeatherItemView.OnWeatherItemClickListener() {
 			@Override
-			public void onItemClick(View view, int position, WeatherDayInfo date) {
+			public void onItemClick(View view, int position, WeatherDayInfo day) {
 				if (weatherItemClickListener != null) {
 					weatherItemClickListener.onItemClick(position);
 				}

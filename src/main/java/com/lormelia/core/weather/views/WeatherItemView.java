@@ -131,6 +131,6 @@ public class WeatherItemView extends View {
     }
 
     public interface OnWeatherItemClickListener {
-        void onItemClick(View view, int position, WeatherDayInfo date);
+        void onItemClick(View view, int position, WeatherDayInfo day);
     }
 }
