@@ -31,8 +31,7 @@ public class ApiLoveArticle {
     //根据分类获取文章列表
     public static void getArticlesList(int type, int page,
                                        final ApiDataCallback<List<LoveArticleInfo>> back) {
-        String url = mURL;
-        RequestParams params = new RequestParams(url);
+        RequestParams params = new RequestParams(mURL);
         params.setCharset("UTF-8");
         params.addBodyParameter("pageNum", page);
         params.addBodyParameter("pageSize", 10);
