@@ -28,7 +28,7 @@ import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 import server.StandInServer;
 
-/** Issue 6 */
+/** The weather jobs: locating the city, the weather tab and its alarms, the notification switch, rain, video and sun times. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
 
