@@ -102,9 +102,9 @@ public class ApiRing {
             // "data" is serialised back to JSON so it can be re-read with a TypeToken as a list of
             // maps. If the key is missing, this yields "null", the list below is null and the loop
             // throws into the outer catch.
-            String join = gson.toJson(map.get("data"));
+            String listJson = gson.toJson(map.get("data"));
             List<RingInfo> ringInfoList = new ArrayList<>();
-            List<Map<String, Object>> itemList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
+            List<Map<String, Object>> itemList = gson.fromJson(listJson, new TypeToken<List<Map<String, Object>>>() {
             }.getType());
             for (Map<String, Object> item : itemList
             ) {
@@ -260,9 +260,9 @@ public class ApiRing {
                     // page of one ring converts to a single object, read as a list of one.
                     Map<String, Map<String, Map<String, Object>>> map = gson.fromJson(json, Map.class);
                     Object ring = map.get("sheet").get("page").get("ring");
-                    String join = gson.toJson(ring instanceof Map ? Collections.singletonList(ring) : ring);
+                    String listJson = gson.toJson(ring instanceof Map ? Collections.singletonList(ring) : ring);
                     List<RingInfo> ringInfoList = new ArrayList<>();
-                    List<Map<String, Object>> itemList = gson.fromJson(join, new TypeToken<List<Map<String, Object>>>() {
+                    List<Map<String, Object>> itemList = gson.fromJson(listJson, new TypeToken<List<Map<String, Object>>>() {
                     }.getType());
                     for (Map<String, Object> item : itemList
                     ) {
