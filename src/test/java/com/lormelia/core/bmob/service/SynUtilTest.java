@@ -10,7 +10,6 @@ import com.lormelia.core.model.ScheduleInfo;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,8 +74,7 @@ public class SynUtilTest {
         synced.put("2", "o7");
         SynUtil.Plan plan = SynUtil.merge(Arrays.<BmobInfo>asList(mine), Arrays.<BmobInfo>asList(theirs), synced);
 
-        List<BmobInfo> deleteLocal = plan.deleteLocal;
-        assertEquals(Collections.singletonList(mine), deleteLocal);
+        assertEquals(Collections.singletonList(mine), plan.deleteLocal);
         assertEquals(Collections.singletonList(theirs), plan.deleteRemote);
         assertTrue(plan.upload.isEmpty());
         assertTrue(plan.download.isEmpty());
