@@ -311,7 +311,7 @@ public class DbShiftData {
     public static ShiftDataInfo getDayInfo(int userId, int year, int month, int day) {
         ShiftDataInfo dayInfo = null;
         try {
-            dayInfo = (ShiftDataInfo) AppData.db.selector(ShiftDataInfo.class)
+            dayInfo = AppData.db.selector(ShiftDataInfo.class)
                     .where("userId", "=", userId)
                     .and("groupId", "==", 0)
                     .and("year", "==", year)
@@ -331,7 +331,7 @@ public class DbShiftData {
     public static ShiftDataInfo getDayInfo(int userId, int groupId, int year, int month, int day) {
         ShiftDataInfo dayInfo = null;
         try {
-            dayInfo = (ShiftDataInfo) AppData.db.selector(ShiftDataInfo.class)
+            dayInfo = AppData.db.selector(ShiftDataInfo.class)
                     .where("userId", "=", userId)
                     .and("groupId", "==", groupId)
                     .and("year", "==", year)

@@ -95,7 +95,7 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
         mPopupMenuList.setOnPopupWindowClickListener(mParamInfo -> {
             MenuParamInfo menuParamInfo = (MenuParamInfo) mParamInfo;
             // Menu values: 2 edits, 1 deletes, 0 cancels with no action.
-            int value = (int) menuParamInfo.getValue();
+            int value = menuParamInfo.getValue();
             if (value == 1) {
                 deleteDialog(position, mTypeInfo);
             } else if (value == 2) {

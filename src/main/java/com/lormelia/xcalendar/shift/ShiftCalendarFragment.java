@@ -69,12 +69,12 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         showLeftIcon();
         setActionBarTitle("排班表");
         showRightButton(R.drawable.ic_share, this::share);
-        iv_pre = (ImageView) getViewById(R.id.iv_pre);
-        iv_next = (ImageView) getViewById(R.id.iv_next);
-        tv_date = (TextView) getViewById(R.id.tv_date);
-        tv_today = (ImageView) getViewById(R.id.tv_today);
-        layout_share = (LinearLayout) getViewById(R.id.layout_share);
-        mCalendarView = (CalendarView) getViewById(R.id.calendarView);
+        iv_pre = getViewById(R.id.iv_pre);
+        iv_next = getViewById(R.id.iv_next);
+        tv_date = getViewById(R.id.tv_date);
+        tv_today = getViewById(R.id.tv_today);
+        layout_share = getViewById(R.id.layout_share);
+        mCalendarView = getViewById(R.id.calendarView);
         mCalendarView.setOnCalendarSelectListener(this);
         mCalendarView.setOnCalendarLongClickListener(this, true);
 
@@ -234,7 +234,7 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
      */
     private void initCard() {
         ShiftDataInfo info = DbShiftData.getDayInfo(mTeamInfo.getUserId(), cYear, cMonth, cDay);
-        TextView tv_sub = (TextView) getViewById(R.id.actionbar_subtitle);
+        TextView tv_sub = getViewById(R.id.actionbar_subtitle);
         tv_sub.setText(cMonth + "月" + cDay + "日 " + (info.typeName == null ? "无班次" : info.typeName));
         tv_sub.setVisibility(View.VISIBLE);
     }

@@ -22,7 +22,7 @@ public class ShiftTypeAdapter extends CommonListAdapter<ShiftTypeInfo> {
     @Override
     public void getCommonView(ViewHolder helper, final ShiftTypeInfo item, final int position) {
 
-        TextView item_name = (TextView) helper.getView(R.id.item_name);
+        TextView item_name = helper.getView(R.id.item_name);
         // The item_name background must be a GradientDrawable, or this cast throws.
         GradientDrawable background = (GradientDrawable) item_name.getBackground();
         background.setColor(item.color);

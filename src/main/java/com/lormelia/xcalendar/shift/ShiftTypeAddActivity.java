@@ -56,12 +56,12 @@ public class ShiftTypeAddActivity extends BaseActivity {
     @Override
     protected void initView() {
         showLeftIcon();
-        gview = (GridView) getViewById(R.id.gview);
-        et_name = (EditText) getViewById(R.id.et_name);
-        item_start_time = (MItemView) getViewById(R.id.item_start_time);
-        item_end_time = (MItemView) getViewById(R.id.item_end_time);
-        mBtnSave = (XButton) getViewById(R.id.btn_save);
-        mBtnDelete = (XButton) getViewById(R.id.btn_delete);
+        gview = getViewById(R.id.gview);
+        et_name = getViewById(R.id.et_name);
+        item_start_time = getViewById(R.id.item_start_time);
+        item_end_time = getViewById(R.id.item_end_time);
+        mBtnSave = getViewById(R.id.btn_save);
+        mBtnDelete = getViewById(R.id.btn_delete);
         mBtnSave.setSolidColor(AppData.getThemeColor());
 
         if (AppData.isLogin()) {

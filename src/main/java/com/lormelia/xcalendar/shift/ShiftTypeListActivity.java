@@ -35,8 +35,8 @@ public class ShiftTypeListActivity extends MBaseActivity {
             addShiftType(null);
         });
 
-        btn_next = (XButton) getViewById(R.id.btn_next);
-        mListView = (ListView) getViewById(R.id.mListView);
+        btn_next = getViewById(R.id.btn_next);
+        mListView = getViewById(R.id.mListView);
         adapter = new ShiftTypeAdapter(mContext);
         mListView.setAdapter(adapter);
         mList = ShiftCacheUtil.getTeamInfo().getShiftTypeList();

@@ -28,7 +28,7 @@ public class ShiftTypeThemeAdapter extends CommonListAdapter<ThemeInfo> {
 
     @Override
     public void getCommonView(ViewHolder holder, final ThemeInfo t, final int position) {
-        TextView tv = (TextView) holder.getView(R.id.theme_name);
+        TextView tv = holder.getView(R.id.theme_name);
         // The item background must be a GradientDrawable, or this cast fails. Its fill is set to
         // the row's colour.
         GradientDrawable myGrad = (GradientDrawable) tv.getBackground();
