@@ -69,8 +69,7 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
         tv_name.setText("轮班周期"+(position+1));
 
         helper.getConvertView().setOnClickListener(v -> {
-            int tag = position;
-            showPopupMenuDelete(v, tag, item);
+            showPopupMenuDelete(v, position, item);
         });
     }
 
@@ -80,7 +79,6 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
      */
     private void showPopupMenuDelete(View v, int position, ShiftRange mTypeInfo) {
         if (menuList == null) {
-            menuList = new ArrayList<MenuParamInfo>();
             menuList = new ArrayList<MenuParamInfo>();
             menuList.add(new MenuParamInfo("编辑", 2, Color.parseColor("#237ed7")));
             menuList.add(new MenuParamInfo("删除", 1, Color.parseColor("#e53247")));
