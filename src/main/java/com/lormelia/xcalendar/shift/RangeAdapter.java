@@ -77,7 +77,7 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
     /**
      * 弹出菜单
      */
-    private void showPopupMenuDelete(View v, int position, ShiftRange mTypeInfo) {
+    private void showPopupMenuDelete(View v, int position, ShiftRange range) {
         if (menuList == null) {
             menuList = new ArrayList<MenuParamInfo>();
             menuList.add(new MenuParamInfo("编辑", 2, Color.parseColor("#237ed7")));
@@ -95,30 +95,30 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
             // Menu values: 2 edits, 1 deletes, 0 cancels with no action.
             int value = menuParamInfo.getValue();
             if (value == 1) {
-                deleteDialog(position, mTypeInfo);
+                deleteDialog(position, range);
             } else if (value == 2) {
                 if (CallBackClickListener != null) {
-                    CallBackClickListener.onItemClick(position, mTypeInfo);
+                    CallBackClickListener.onItemClick(position, range);
                 }
             }
         });
         mPopupMenuList.show();
     }
 
-    private void deleteDialog(int position, ShiftRange mTypeInfo) {
+    private void deleteDialog(int position, ShiftRange range) {
         showAlertDialog("班表日历中该时间段内的班次将会全部删除，是否确认？", "确定", "取消", (dialog, which) -> {
             if (which != DialogInterface.BUTTON_POSITIVE) {
-                delete(position, mTypeInfo);
+                delete(position, range);
             }
             dialog.dismiss();
         });
     }
 
-    private void delete(int position, final ShiftRange mTypeInfo) {
-        deletePersion(position, mTypeInfo);
+    private void delete(int position, final ShiftRange range) {
+        deletePersion(position, range);
     }
 
-    private void deletePersion(int position, final ShiftRange mTypeInfo) {
+    private void deletePersion(int position, final ShiftRange range) {
         showLoadingDialog( "");
         // The team's range list is mList without this entry. Local rows and the list entry are
         // removed once the change is kept.
@@ -133,7 +133,7 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     closeLoadingDialog();
-                    deleteLocal(position, mTypeInfo);
+                    deleteLocal(position, range);
                     ShiftCacheUtil.setTeamInfo(mShiftTeam);
                     EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent( 0, 0, null));
                 }
@@ -147,17 +147,17 @@ public class RangeAdapter extends CommonListAdapter<ShiftRange> {
         } else {
             // When logged out, only the cache is updated and the list redrawn.
             closeLoadingDialog();
-            deleteLocal(position, mTypeInfo);
+            deleteLocal(position, range);
             ShiftCacheUtil.setTeamInfo(mShiftTeam);
             notifyDataSetChanged();
             EventBus.getDefault().post(new CommonEvent.RefreshCalendarEvent( 0, 0, null));
         }
     }
 
-    private void deleteLocal(int position,  ShiftRange mTypeInfo) {
+    private void deleteLocal(int position,  ShiftRange range) {
         // Removes the current user's rows in the range's group and date span, then the list item
         // at position.
-        DbShiftData.deleteUserData(AppData.getMyUserId(), mTypeInfo.groupId, mTypeInfo.startDate, mTypeInfo.endDate);
+        DbShiftData.deleteUserData(AppData.getMyUserId(), range.groupId, range.startDate, range.endDate);
         remove(position);
 
     }

@@ -69,16 +69,16 @@ public class ShiftTeam extends BmobObject{
     /**
      * 设置班次类型列表
      */
-    public void setShiftTypeList(List<ShiftTypeInfo> clockTypeList){
-        typesJson = CoreAppData.getGson().toJson(clockTypeList);
+    public void setShiftTypeList(List<ShiftTypeInfo> shiftTypeList){
+        typesJson = CoreAppData.getGson().toJson(shiftTypeList);
     }
 
     /**
      * 获取班次类型列表
      */
     public List<ShiftTypeInfo> getShiftTypeList(){
-        List<ShiftTypeInfo> clockTypeIDs = CoreAppData.getGson().fromJson(typesJson,new TypeToken<List<ShiftTypeInfo>>(){}.getType());
-        return clockTypeIDs==null?new ArrayList<ShiftTypeInfo>():clockTypeIDs;
+        List<ShiftTypeInfo> shiftTypes = CoreAppData.getGson().fromJson(typesJson,new TypeToken<List<ShiftTypeInfo>>(){}.getType());
+        return shiftTypes==null?new ArrayList<ShiftTypeInfo>():shiftTypes;
     }
 
     /**

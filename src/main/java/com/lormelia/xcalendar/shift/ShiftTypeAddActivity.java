@@ -153,8 +153,8 @@ public class ShiftTypeAddActivity extends BaseActivity {
                     break;
                 }
             }
-            for (ShiftRange role : rList) {
-                List<ShiftTypeInfo> subList = role.getList();
+            for (ShiftRange range : rList) {
+                List<ShiftTypeInfo> subList = range.getList();
                 for (int i = 0; i < subList.size(); i++) {
                     if (subList.get(i).name.equals(mInfo.oldName)) {
                         subList.remove(i);
@@ -162,7 +162,7 @@ public class ShiftTypeAddActivity extends BaseActivity {
                         break;
                     }
                 }
-                role.setList(subList);
+                range.setList(subList);
             }
         } else {
             // Adding refuses a name that is already present. The lower-cased name is compared
@@ -201,15 +201,15 @@ public class ShiftTypeAddActivity extends BaseActivity {
                 break;
             }
         }
-        for (ShiftRange role : rList) {
-            List<ShiftTypeInfo> subList = role.getList();
+        for (ShiftRange range : rList) {
+            List<ShiftTypeInfo> subList = range.getList();
             for (ShiftTypeInfo inf : subList) {
                 if (inf.name.equals(mInfo.oldName)) {
                     subList.remove(inf);
                     break;
                 }
             }
-            role.setList(subList);
+            range.setList(subList);
         }
         // This is set before update so that updateComplate removes the local database rows for
         // oldName.
