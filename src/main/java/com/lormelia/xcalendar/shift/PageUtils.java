@@ -54,16 +54,16 @@ public class PageUtils {
         String minDate = "";
         List<ShiftTypeInfo> bestList = null;
         for (ShiftRange info : currList) {
-            int tmp1 = info.startDate.compareTo(today);
-            int tmp2 = info.endDate.compareTo(today);
-            boolean b2 = (tmp1 >= 0 || tmp2 >= 0);
-            if (b2) {
+            int startToToday = info.startDate.compareTo(today);
+            int endToToday = info.endDate.compareTo(today);
+            boolean notOver = (startToToday >= 0 || endToToday >= 0);
+            if (notOver) {
                 if (minDate.equals("")) {
                     bestList = info.getList();
                     minDate = info.startDate;
                 } else {
-                    int tmp = info.startDate.compareTo(minDate);
-                    if (tmp < 0) {
+                    int startToMin = info.startDate.compareTo(minDate);
+                    if (startToMin < 0) {
                         bestList = info.getList();
                         minDate = info.startDate;
                     }

@@ -260,7 +260,7 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
     }
 
     private void share(final View v) {
-        // Storage permission is needed to save the shared image. share2 runs only when every
+        // Storage permission is needed to save the shared image. shareImage runs only when every
         // requested permission is granted. A partial grant does nothing, and a denial shows a
         // toast.
         if (!XXPermissions.isGranted(getContext(), PERMISSIONS)) {
@@ -271,7 +271,7 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
-                                share2(v);
+                                shareImage(v);
                             }
                         }
 
@@ -280,16 +280,16 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
                             MToast.showLong(getContext(), "没有获取到手机的存储权限");
                         }
                     });
-            // Return here so share2 waits for the permission result.
+            // Return here so shareImage waits for the permission result.
             return;
         }
-        share2(v);
+        shareImage(v);
     }
 
     /**
      * The month with its marks as an image, put into the gallery and sent through the share sheet.
      */
-    private void share2(View v) {
+    private void shareImage(View v) {
         try {
             String uri = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), createImage(), "share", null);
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
