@@ -117,18 +117,18 @@ public class UserForgetActivity extends BaseActivity {
 				int event = msg.arg1;
 				int result = msg.arg2;
 				Object data = msg.obj;
-				if (event == 2) { // 获取验证码的结果
-					if (result == -1) {
+				if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) { // 获取验证码的结果
+					if (result == SMSSDK.RESULT_COMPLETE) {
 						hasVerCode = true;
-					} else if (result == 0) {
+					} else if (result == SMSSDK.RESULT_ERROR) {
 						// cancel() does not call onFinish(), so it is called directly to restore
 						// the button text and make it clickable again.
 						timer.cancel();
 						timer.onFinish();
 						MToast.showShort(mContext, "非法的手机号");
 					}
-				} else if (event == 3) {// 判断验证码是否验证通过
-					if (result == -1) {// 验证成功
+				} else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 判断验证码是否验证通过
+					if (result == SMSSDK.RESULT_COMPLETE) {// 验证成功
 						submit();
 					} else {// 验证失败
 						closeLoadingDialog();

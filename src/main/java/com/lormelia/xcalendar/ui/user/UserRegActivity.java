@@ -118,12 +118,12 @@ public class UserRegActivity extends BaseActivity {
                 int result = msg.arg2;
                 Object data = msg.obj;
                 switch (event) {
-                    case 2://发送短信验证码
-                        // For both events, -1 marks the step as done. For event 2, result 0 stops
-                        // the countdown and reports the number.
-                        if (result == -1) {
+                    case SMSSDK.EVENT_GET_VERIFICATION_CODE://发送短信验证码
+                        // For both events, RESULT_COMPLETE marks the step as done. For a code
+                        // request, RESULT_ERROR stops the countdown and reports the number.
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             hasVerCode = true;
-                        } else if (result == 0) {
+                        } else if (result == SMSSDK.RESULT_ERROR) {
                             // cancel() does not call onFinish(), so it is called directly to
                             // restore the button's text and clickability.
                             timer.cancel();
@@ -131,8 +131,8 @@ public class UserRegActivity extends BaseActivity {
                             MToast.showShort(mContext, "非法的手机号");
                         }
                         break;
-                    case 3://提交短信验证码
-                        if (result == -1) {
+                    case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE://提交短信验证码
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             regUser();
                         } else {
                             closeLoadingDialog();
