@@ -197,7 +197,7 @@ public class UserInfoExportActivity extends BaseActivity {
     private String export2() {
 
         String path1 = "";
-        NestedScrollView mScrollView = (NestedScrollView) getViewById(R.id.mScrollView);
+        NestedScrollView mScrollView = getViewById(R.id.mScrollView);
         // The view is drawn on the UI thread; this thread waits for the bitmap.
         FutureTask<Bitmap> drawn = new FutureTask<>(() -> {
             int h = mScrollView.getHeight();
