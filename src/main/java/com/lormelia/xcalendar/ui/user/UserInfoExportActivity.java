@@ -174,10 +174,10 @@ public class UserInfoExportActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String path = export2();
+            String path = writePdf();
             runOnUiThread(() -> {
                 closeLoadingDialog();
-                // export2 returns "" for any failure, so the empty string is the failure signal.
+                // writePdf returns "" for any failure, so the empty string is the failure signal.
                 if (!path.equals("")) {
                     MToast.showShort(mContext, "个人信息副本导出成功");
                     tv_file_path.setText("文件地址:" + path);
@@ -194,9 +194,9 @@ public class UserInfoExportActivity extends BaseActivity {
      * is cached as an image file and wrapped as the only page of a PDF. Returns the PDF path, or
      * "" if the PDF step fails.
      */
-    private String export2() {
+    private String writePdf() {
 
-        String path1 = "";
+        String imagePath = "";
         NestedScrollView mScrollView = getViewById(R.id.mScrollView);
         // The view is drawn on the UI thread; this thread waits for the bitmap.
         FutureTask<Bitmap> drawn = new FutureTask<>(() -> {
@@ -209,7 +209,7 @@ public class UserInfoExportActivity extends BaseActivity {
         });
         runOnUiThread(drawn);
         try {
-            path1 = BitmapUtils.saveAsBitmapToCache(this, drawn.get());
+            imagePath = BitmapUtils.saveAsBitmapToCache(this, drawn.get());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,7 +236,7 @@ public class UserInfoExportActivity extends BaseActivity {
 
         String filePath = file.getAbsolutePath();
         List<String> paths = new ArrayList<>();
-        paths.add(path1);
+        paths.add(imagePath);
         String path = "";
         // IO and document errors are only logged and leave path as "", which export() reports as a
         // failed export.

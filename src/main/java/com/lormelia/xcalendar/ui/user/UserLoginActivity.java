@@ -216,8 +216,8 @@ public class UserLoginActivity extends MBaseLoginActivity {
      * 用户授权登录
      */
     private void auth(String platformName) {
-        ShareLoginUtil shre = new ShareLoginUtil(mContext);
-        shre.loginAuthorize(platformName, new ShareLoginUtil.LoginAuthorizeCallBack() {
+        ShareLoginUtil shareLoginUtil = new ShareLoginUtil(mContext);
+        shareLoginUtil.loginAuthorize(platformName, new ShareLoginUtil.LoginAuthorizeCallBack() {
             @Override
             public void loginAuthorizeSuccess(PlatformDb db) {
                 authLogin(db);
