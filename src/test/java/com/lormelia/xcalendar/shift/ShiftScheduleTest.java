@@ -136,7 +136,7 @@ public class ShiftScheduleTest {
     }
 
     @Test
-    public void job1_typesAreAddedAndDeletedWithTheirDays() {
+    public void typesAreAddedAndDeletedWithTheirDays() {
         ShiftMainActivity main = start(ShiftMainActivity.class, null);
         main.findViewById(R.id.tv_banci).performClick();
         ShiftTypeListActivity list = next(main, ShiftTypeListActivity.class);
@@ -184,7 +184,7 @@ public class ShiftScheduleTest {
     }
 
     @Test
-    public void job2_aCycleIsBuiltSavedAndDeleted() {
+    public void aCycleIsBuiltSavedAndDeleted() {
         ShiftMainActivity main = start(ShiftMainActivity.class, null);
         main.findViewById(R.id.tv_range).performClick();
         RangeListActivity ranges = next(main, RangeListActivity.class);
@@ -231,7 +231,7 @@ public class ShiftScheduleTest {
     }
 
     @Test
-    public void job3_monthViewShowsTheShiftDays() {
+    public void monthViewShowsTheShiftDays() {
         java.util.Calendar c = java.util.Calendar.getInstance();
         int y = c.get(1), m = c.get(2) + 1;
         DbShiftData.createShiftDataInfo(range(String.format("%d-%02d-01", y, m),
@@ -267,7 +267,7 @@ public class ShiftScheduleTest {
     }
 
     @Test
-    public void job4_longPressSetsTheDaysShift() {
+    public void longPressSetsTheDaysShift() {
         saveTeam(null, new ShiftTypeInfo("白班", white), new ShiftTypeInfo("夜班", night));
         DbShiftData.createShiftDataInfo(range(today(), today(), new ShiftTypeInfo("白班", white)), 0);
         ShiftMainActivity main = start(ShiftMainActivity.class, null);
@@ -287,7 +287,7 @@ public class ShiftScheduleTest {
     }
 
     @Test
-    public void job5_reloadsOnEvents() {
+    public void reloadsOnEvents() {
         ShiftMainActivity main = start(ShiftMainActivity.class, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, selectedScheme(main));

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** User accounts (issue 9): one test per job, each from the screen the issue names, then the rules. */
+/** User accounts: one test per job, each started from the screen that offers it, then the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
