@@ -201,11 +201,11 @@ public class ShiftScheduleTest {
         assertTrue(one.isFinishing());
         // Today for six months, every day one row: 白班, 夜班, 休息, ...
         java.util.Calendar c = java.util.Calendar.getInstance();
-        assertEquals("白班", day(c.get(1), c.get(2) + 1, c.get(5)));
+        assertEquals("白班", day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DATE)));
         c.add(java.util.Calendar.DATE, 2);
-        assertEquals("休息", day(c.get(1), c.get(2) + 1, c.get(5)));
+        assertEquals("休息", day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DATE)));
         c.add(java.util.Calendar.DATE, 1);
-        assertEquals("白班", day(c.get(1), c.get(2) + 1, c.get(5)));
+        assertEquals("白班", day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DATE)));
         int rows = DbShiftData.getList().size();
         assertTrue(rows >= 181 && rows <= 185);
         assertEquals(1, ShiftCacheUtil.getTeamInfo().getRangeList().size());
@@ -233,9 +233,9 @@ public class ShiftScheduleTest {
     @Test
     public void monthViewShowsTheShiftDays() {
         java.util.Calendar c = java.util.Calendar.getInstance();
-        int y = c.get(1), m = c.get(2) + 1;
+        int y = c.get(java.util.Calendar.YEAR), m = c.get(java.util.Calendar.MONTH) + 1;
         DbShiftData.createShiftDataInfo(range(String.format("%d-%02d-01", y, m),
-                String.format("%d-%02d-%02d", y, m, c.getActualMaximum(5)), new ShiftTypeInfo("白班", white)), 0);
+                String.format("%d-%02d-%02d", y, m, c.getActualMaximum(java.util.Calendar.DATE)), new ShiftTypeInfo("白班", white)), 0);
         c.add(java.util.Calendar.MONTH, 1);
         c.set(java.util.Calendar.DATE, 10);
         DbShiftData.createShiftDataInfo(range(TimeUtils.formatDate(c.getTime()), TimeUtils.formatDate(c.getTime()),
@@ -258,9 +258,9 @@ public class ShiftScheduleTest {
         cv.draw(new Canvas(Bitmap.createBitmap(720, cv.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
 
         main.findViewById(R.id.iv_next).performClick();
-        assertEquals(String.format("%d年%02d月", c.get(1), c.get(2) + 1), date.getText().toString());
+        assertEquals(String.format("%d年%02d月", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1), date.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_today).getVisibility());
-        ((CalendarView) main.findViewById(R.id.calendarView)).scrollToCalendar(c.get(1), c.get(2) + 1, 10);
+        ((CalendarView) main.findViewById(R.id.calendarView)).scrollToCalendar(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, 10);
         assertEquals("夜班", selectedScheme(main).getScheme());
         main.findViewById(R.id.tv_today).performClick();
         assertEquals(String.format("%d年%02d月", y, m), date.getText().toString());
