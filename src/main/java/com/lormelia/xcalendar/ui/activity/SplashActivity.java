@@ -167,7 +167,7 @@ public class SplashActivity extends MBaseFullActivity {
     }
 
     private void initAd() {
-        mSplashContainer = (FrameLayout) getViewById(R.id.splash_container);
+        mSplashContainer = getViewById(R.id.splash_container);
         // 加载开屏监听器
         mSplashAdListener = new GMSplashAdListener() {
             @Override

@@ -47,10 +47,10 @@ public class TabCalendarFragment2 extends BaseFragment {
 
     @Override
     protected void initView() {
-        tv_fan = (TextView) getViewById(R.id.tv_fan);
-        mSlidingTabLayout = (SlidingTabLayout) getViewById(R.id.mSlidingTabLayout);
-        mViewPager = (ViewPager) getViewById(R.id.viewpager);
-        headerLayout = (LinearLayout) getViewById(R.id.ll_header_layout);
+        tv_fan = getViewById(R.id.tv_fan);
+        mSlidingTabLayout = getViewById(R.id.mSlidingTabLayout);
+        mViewPager = getViewById(R.id.viewpager);
+        headerLayout = getViewById(R.id.ll_header_layout);
         initAppBarLayout();
         setTheme();
     }
@@ -122,7 +122,7 @@ public class TabCalendarFragment2 extends BaseFragment {
         // keeps the transition's default appearing duration.
         transition.setAnimator(LayoutTransition.APPEARING, ObjectAnimator.ofFloat(null, "translationY", 0, 1)
                 .setDuration(transition.getDuration(LayoutTransition.APPEARING)));
-        mAppBarLayout = (AppBarLayout) getViewById(R.id.appbar);
+        mAppBarLayout = getViewById(R.id.appbar);
         mAppBarLayout.setLayoutTransition(transition);
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

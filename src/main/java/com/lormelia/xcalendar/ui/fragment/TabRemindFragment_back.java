@@ -242,14 +242,14 @@ public class TabRemindFragment_back extends BaseFragment {
         public View createView(Context context) {
             // Inflating with a null parent ignores the root's layout params from the XML.
             View view = LayoutInflater.from(context).inflate(R.layout.mdroid_banner_item, null);
-            image1 = (ImageView) view.findViewById(R.id.image1);
+            image1 = view.findViewById(R.id.image1);
             return view;
         }
 
         @Override
         public void onBind(Context context, final int position, Integer data) {
             // data is unboxed to a drawable resource id; a null item throws here.
-            image1.setImageResource((int) data);
+            image1.setImageResource(data);
 
             image1.setOnClickListener((v) -> {
                 if (position == 0) {//记账

@@ -115,7 +115,7 @@ public class TabToolsFragment extends BaseFragment {
      * reordering the cases. Any other position does nothing.
      */
     private void initBanner() {
-        BannerLayout bannerView = (BannerLayout) getViewById(R.id.banner);
+        BannerLayout bannerView = getViewById(R.id.banner);
         List<String> list = new ArrayList<>();
         list.add("https://img-fe.banner-cdn.example/image/43128dc99527fb-674x264.jpg");
         list.add("https://img-fe.banner-cdn.example/image/79c678e453565c-702x345.gif");

@@ -32,8 +32,8 @@ public class ReaderFragment extends BaseFragment {
     protected void initView() {
         setActionBarTitle("免费小说");
         showLeftIcon();
-        mPagerSlidingTabStrip = (PagerSlidingTabStrip) getViewById(R.id.pager_tab_strip);
-        mViewPager = (ViewPager) getViewById(R.id.viewpager);
+        mPagerSlidingTabStrip = getViewById(R.id.pager_tab_strip);
+        mViewPager = getViewById(R.id.viewpager);
         initData();
     }
 
