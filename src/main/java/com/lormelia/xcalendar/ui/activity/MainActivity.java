@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
             CityInfo lbsCity = null;
             if (location != null &&
-                    location.getLocType() != 167 &&
+                    location.getLocType() != BDLocation.TypeServerError &&
                     location.getAddress() != null &&
                     location.getAddress().city != null) {
                 lbsCity = WeatherUtils.getLbsCity(getApplicationContext(), location.getAddress());

@@ -40,7 +40,7 @@ public class TabCalendarYCFragment extends BaseFragment {
         vp.setOffscreenPageLimit(2);
         vp.setCurrentItem(0);
         // vertical paging
-        vp.setOrientation(1);
+        vp.setOrientation(DirectionalViewPager.VERTICAL);
         vp.setAdapter(fragmentAdapter);
     }
 
