@@ -81,12 +81,12 @@ public class SetActivity extends BaseActivity{
         // a lowercase AppData.APPCHANNEL.
         String baiduChannle = MBaseConstants.UMENG_CHANNEL.baidu.getValue().toLowerCase();
         String s360Channle = MBaseConstants.UMENG_CHANNEL.s360.getValue().toLowerCase();
-        // bb is false only for the two channels named here. It is used only as the default for the
-        // news and lottery cards, so on those channels those two cards start off until the user
-        // turns them on.
-        boolean bb = !AppData.APPCHANNEL.equals(s360Channle) && !AppData.APPCHANNEL.equals(baiduChannle);
+        // The flag below is false only for the two channels named here. It is used only as the
+        // default for the news and lottery cards, so on those channels those two cards start off
+        // until the user turns them on.
+        boolean newsAndLotteryDefault = !AppData.APPCHANNEL.equals(s360Channle) && !AppData.APPCHANNEL.equals(baiduChannle);
         // The second argument applies only when the key was never stored. The tools card defaults
-        // to off on every channel, news and lottery follow bb, and all the others default to on.
+        // to off on every channel, news and lottery follow the flag, and all the others default to on.
         ck_switch_weather_notify.setChecked(PrefsUtil.getBoolean("sp_key_weather_notify",true));
         ck_switch_card_wallet.setChecked(PrefsUtil.getBoolean("sp_card_wallet",true));
         ck_switch_card_english.setChecked(PrefsUtil.getBoolean("sp_card_english",true));
@@ -94,12 +94,12 @@ public class SetActivity extends BaseActivity{
         ck_switch_card_gasoline.setChecked(PrefsUtil.getBoolean("sp_card_gasoline",true));
         ck_switch_card_historyevent.setChecked(PrefsUtil.getBoolean("sp_card_historyevent",true));
         ck_switch_card_movie.setChecked(PrefsUtil.getBoolean("sp_card_movie",true));
-        ck_switch_card_news.setChecked(PrefsUtil.getBoolean("sp_card_news",bb));
+        ck_switch_card_news.setChecked(PrefsUtil.getBoolean("sp_card_news",newsAndLotteryDefault));
         ck_switch_card_ticket.setChecked(PrefsUtil.getBoolean("sp_card_ticket",true));
         // The key here is "sp_card_images", not the field name, and the hot switch below uses
         // "sp_card_hottools".
         ck_switch_card_image.setChecked(PrefsUtil.getBoolean("sp_card_images",true));
-        ck_switch_card_lottery.setChecked(PrefsUtil.getBoolean("sp_card_lottery",bb));
+        ck_switch_card_lottery.setChecked(PrefsUtil.getBoolean("sp_card_lottery",newsAndLotteryDefault));
         ck_switch_card_joke.setChecked(PrefsUtil.getBoolean("sp_card_joke",true));
         ck_switch_card_exchange.setChecked(PrefsUtil.getBoolean("sp_card_exchange",true));
         ck_switch_card_cesuan.setChecked(PrefsUtil.getBoolean("sp_card_cesuan",true));
