@@ -34,8 +34,8 @@ public class TabHabitFragment extends BaseFragment {
      */
     private String[] titles = {"发现", "我的"};
     public MyFragmentPagerAdapter fragmentAdapter;
-    private HabitFragment HotHabitFragment;
-    private HabitFragment MyHabitFragment;
+    private HabitFragment mHotHabitFragment;
+    private HabitFragment mMyHabitFragment;
 
     @Override
     protected void initView() {
@@ -48,10 +48,10 @@ public class TabHabitFragment extends BaseFragment {
         mViewPager = getViewById(R.id.pager);
 
         fragments = new ArrayList<>();
-        HotHabitFragment = HabitFragment.newInstance(0);
-        MyHabitFragment = HabitFragment.newInstance(1);
-        fragments.add(HotHabitFragment);
-        fragments.add(MyHabitFragment);
+        mHotHabitFragment = HabitFragment.newInstance(0);
+        mMyHabitFragment = HabitFragment.newInstance(1);
+        fragments.add(mHotHabitFragment);
+        fragments.add(mMyHabitFragment);
 
         fragmentAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(fragmentAdapter);
