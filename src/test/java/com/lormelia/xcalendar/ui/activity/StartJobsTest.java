@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start (issue 2): agreement, version record, almanac database, main screen and its tabs. */
+/** The app's start: agreement, version record, almanac database, main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

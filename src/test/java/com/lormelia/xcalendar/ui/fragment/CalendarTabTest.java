@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: the 日历 tab, as the app starts (MainActivity, first tab). */
+/** The 日历 tab, as the app starts (MainActivity, first tab). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTabTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the side drawer, from the app's start. */
+/** The side drawer, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import server.StandInServer;
 
-/** Issue 14: the other tabs and small screens. */
+/** The other tabs and small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTabsTest {
 

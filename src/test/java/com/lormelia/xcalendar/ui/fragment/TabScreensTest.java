@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 21: each screen the other tabs open does its job, reached from its tab's entry. */
+/** Each screen the other tabs open does its job, reached from its tab's entry. */
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
     private final List<ActivityController<?>> started = new ArrayList<>();

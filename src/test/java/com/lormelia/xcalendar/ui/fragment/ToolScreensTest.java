@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 20: each tool screen of the 工具 and 提醒 tabs does its job, opened from its entry. */
+/** Each tool screen of the 工具 and 提醒 tabs does its job, opened from its entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the tools tab, from the app's start. */
+/** The tools tab, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
 
