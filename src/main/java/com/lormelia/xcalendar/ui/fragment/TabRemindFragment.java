@@ -221,17 +221,17 @@ public class TabRemindFragment extends BaseFragment {
 
     private void loadDataTodo() {
         List<ScheduleInfo> list = DbSchedule.getList(0, 3);
-        CardScheduleAdapter adapter3 = new CardScheduleAdapter(mContext);
-        adapter3.isCard = false;
-        adapter3.setList(list);
-        todoView.mListView.setAdapter(adapter3);
+        CardScheduleAdapter cardScheduleAdapter = new CardScheduleAdapter(mContext);
+        cardScheduleAdapter.isCard = false;
+        cardScheduleAdapter.setList(list);
+        todoView.mListView.setAdapter(cardScheduleAdapter);
     }
 
     private void loadDataAlarm() {
         List<AlarmInfo> list = DbAlarm.getList(0);
-        RemindAlarmAdapter adapter1 = new RemindAlarmAdapter(mContext);
-        adapter1.setList(list);
-        alarmView.mListView.setAdapter(adapter1);
+        RemindAlarmAdapter remindAlarmAdapter = new RemindAlarmAdapter(mContext);
+        remindAlarmAdapter.setList(list);
+        alarmView.mListView.setAdapter(remindAlarmAdapter);
     }
 
     private void loadDataNote() {
@@ -272,9 +272,9 @@ public class TabRemindFragment extends BaseFragment {
         Collections.sort(list);
         // The same adapter class serves both birthdays and anniversaries; the type argument tells
         // them apart.
-        RemindBrithdayAdapter adapter2 = new RemindBrithdayAdapter(mContext, RemindConstants.RemindType.Brithday.getType());
-        adapter2.setList(list);
-        birthdayView.mListView.setAdapter(adapter2);
+        RemindBrithdayAdapter remindBrithdayAdapter = new RemindBrithdayAdapter(mContext, RemindConstants.RemindType.Brithday.getType());
+        remindBrithdayAdapter.setList(list);
+        birthdayView.mListView.setAdapter(remindBrithdayAdapter);
     }
 
     private void loadDataAnniversay() {
@@ -284,9 +284,9 @@ public class TabRemindFragment extends BaseFragment {
             rememberInfo.setYearDistance(SchedulerRemember.getYearInterval(rememberInfo));
         }
         Collections.sort(list);
-        RemindBrithdayAdapter adapter2 = new RemindBrithdayAdapter(mContext, RemindConstants.RemindType.Anniversary.getType());
-        adapter2.setList(list);
-        AnniversayView.mListView.setAdapter(adapter2);
+        RemindBrithdayAdapter remindBrithdayAdapter = new RemindBrithdayAdapter(mContext, RemindConstants.RemindType.Anniversary.getType());
+        remindBrithdayAdapter.setList(list);
+        AnniversayView.mListView.setAdapter(remindBrithdayAdapter);
     }
 
     /**
