@@ -205,9 +205,9 @@ public class MainActivity extends BaseActivity {
     private void startLbsService() {
         locationService = new LocationService(getApplicationContext());
         locationService.registerListener(mListener);
-        LocationClientOption mOption = locationService.getDefaultLocationClientOption();
-        mOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
-        LocationService.setLocationOption(mOption);
+        LocationClientOption option = locationService.getDefaultLocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        LocationService.setLocationOption(option);
         locationService.start();
     }
 

@@ -305,7 +305,7 @@ public class TabCalendarFragment extends BaseFragment implements CalendarView.On
         CalendarCardUtil.loadCardWeather(mContext, mScheduleAdapter, isToday);
 
         /*    华为版本相关内容    */
-        boolean mShowZodiacCalendar = AppData.showZodiaParams();
+        boolean showZodiacCalendar = AppData.showZodiaParams();
         // Astro, fortune, luck and image cards load only when the Huawei parameter is on. Two of
         // them also need showZodiaParams().
         if (AppData.getHuaWeiParams()) {
@@ -313,7 +313,7 @@ public class TabCalendarFragment extends BaseFragment implements CalendarView.On
             CalendarCardUtil.loadCardAstro(mContext, mScheduleAdapter, date, isToday);
 
             //加载生辰八字测算
-            if (mShowZodiacCalendar) {
+            if (showZodiacCalendar) {
                 CalendarCardUtil.loadCardCeSuan(mContext, mScheduleAdapter, isToday);
             }
 
@@ -327,7 +327,7 @@ public class TabCalendarFragment extends BaseFragment implements CalendarView.On
             CalendarCardUtil.loadCardLuckDay(mContext, mScheduleAdapter);
 
             //黄道吉日吉时
-            if (mShowZodiacCalendar) {
+            if (showZodiacCalendar) {
                 CalendarCardUtil.loadCardHdx(mContext, mScheduleAdapter);
             }
 

@@ -92,8 +92,8 @@ public class TabPsyFragment extends BaseFragment implements WeiboHeaderPagerBeha
         fragments.add(mPsyListFragment1);
         fragments.add(mPsyListFragment2);
         fragments.add(mPsyListFragment3);
-        MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, mTitles);
-        viewPager.setAdapter(mAdapter);
+        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, mTitles);
+        viewPager.setAdapter(adapter);
     }
 
     @Override
