@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
             CityInfo lbsCity = null;
             if (location != null &&
-                    location.getLocType() != 167 &&
+                    location.getLocType() != BDLocation.TypeServerError &&
                     location.getAddress() != null &&
                     location.getAddress().city != null) {
                 lbsCity = WeatherUtils.getLbsCity(getApplicationContext(), location.getAddress());
@@ -205,9 +205,9 @@ public class MainActivity extends BaseActivity {
     private void startLbsService() {
         locationService = new LocationService(getApplicationContext());
         locationService.registerListener(mListener);
-        LocationClientOption mOption = locationService.getDefaultLocationClientOption();
-        mOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
-        LocationService.setLocationOption(mOption);
+        LocationClientOption option = locationService.getDefaultLocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+        LocationService.setLocationOption(option);
         locationService.start();
     }
 
