@@ -71,8 +71,8 @@ public class VideoAlbumListFragment extends Fragment implements BaseQuickAdapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.mdroid_common_recyclerview, null);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) Tools.getViewById(mView, R.id.swipeLayout);
-        mRecyclerVeiw = (RecyclerView) Tools.getViewById(mView, R.id.rv_list);
+        mSwipeRefreshLayout = Tools.getViewById(mView, R.id.swipeLayout);
+        mRecyclerVeiw = Tools.getViewById(mView, R.id.rv_list);
         // Inflated against the list's parent for layout params but not attached; the adapter
         // attaches it when it is set as the empty view.
         mEmptyView = getLayoutInflater().inflate(R.layout.common_layout_empty, (ViewGroup) mRecyclerVeiw.getParent(), false);

@@ -39,9 +39,9 @@ public class ViewMainFragment extends BaseFragment {
             showLeftIcon();
         }
 
-        mViewPager = (MyViewPager) getViewById(R.id.viewpager);
-        mSlidingTabLayout = (SlidingTabLayout) getViewById(R.id.mSlidingTabLayout);
-        mTabLayout = (TabLayout) getViewById(R.id.mTabLayout);
+        mViewPager = getViewById(R.id.viewpager);
+        mSlidingTabLayout = getViewById(R.id.mSlidingTabLayout);
+        mTabLayout = getViewById(R.id.mTabLayout);
         // mTabLayout is bound before the pager has an adapter; the adapter is set in initData.
         mTabLayout.setupWithViewPager(mViewPager);
 
