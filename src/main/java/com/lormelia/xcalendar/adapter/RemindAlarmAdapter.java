@@ -117,7 +117,7 @@ public class RemindAlarmAdapter extends CommonListAdapter<AlarmInfo> {
             public void onPopupWindowItemClick(Object obj) {
                 MenuParamInfo clickInfo = (MenuParamInfo) obj;
                 // Value 1 is "删除". Choosing "取消" (value 0) does nothing.
-                if ((int) clickInfo.getValue() == 1) {
+                if (clickInfo.getValue() == 1) {
                     // The item is used again after remove(), for its id, so it must still hold its
                     // id after both earlier steps.
                     item.delete();

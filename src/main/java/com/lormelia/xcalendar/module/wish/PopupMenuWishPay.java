@@ -35,9 +35,9 @@ public class PopupMenuWishPay extends BaseBottomAnimDialog {
         // The confirm button is hidden with INVISIBLE rather than GONE, so it still takes up its
         // space in the layout.
         Tools.getViewById(anchor, R.id.tv_ok).setVisibility(View.INVISIBLE);
-        tv_title = (TextView) Tools.getViewById(anchor, R.id.spinner_title);
-        tv_amount = (TextView) Tools.getViewById(anchor, R.id.tv_amount);
-        btn_pay = (XButton) Tools.getViewById(anchor, R.id.btn_pay);
+        tv_title = Tools.getViewById(anchor, R.id.spinner_title);
+        tv_amount = Tools.getViewById(anchor, R.id.tv_amount);
+        btn_pay = Tools.getViewById(anchor, R.id.btn_pay);
 
         // 设置默认显示的数据
         tv_title.setText("支付信息");

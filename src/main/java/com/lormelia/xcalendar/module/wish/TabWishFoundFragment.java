@@ -31,7 +31,7 @@ public class TabWishFoundFragment extends BaseFragment {
     protected void initView() {
         showLeftIcon();
 
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
 
         // 初始化ViewPager的datas
         fragments = new ArrayList<>();
@@ -49,7 +49,7 @@ public class TabWishFoundFragment extends BaseFragment {
         // a list.
         mViewPager.setOffscreenPageLimit(2);
 
-        mSegmentTabLayout = (SegmentTabLayout) getViewById(R.id.mSegmentTabLayout);
+        mSegmentTabLayout = getViewById(R.id.mSegmentTabLayout);
         mSegmentTabLayout.setTabData(titles);
         mSegmentTabLayout.setTextSelectColor(AppData.getThemeColor());
 

@@ -47,12 +47,12 @@ public class WishListFragment extends Fragment implements BaseQuickAdapter.Reque
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_* attributes from XML are not applied.
         mView = inflater.inflate(R.layout.mdroid_common_recyclerview, null);
-        LinearLayout root_view = (LinearLayout) Tools.getViewById(mView, R.id.root_view);
+        LinearLayout root_view = Tools.getViewById(mView, R.id.root_view);
         // Made transparent so the host page's background shows through.
         root_view.setBackgroundResource(android.R.color.transparent);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) Tools.getViewById(mView, R.id.swipeLayout);
+        mSwipeRefreshLayout = Tools.getViewById(mView, R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        mRecyclerVeiw = (RecyclerView) Tools.getViewById(mView, R.id.rv_list);
+        mRecyclerVeiw = Tools.getViewById(mView, R.id.rv_list);
         return mView;
     }
 
