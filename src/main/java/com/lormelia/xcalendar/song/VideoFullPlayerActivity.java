@@ -64,7 +64,7 @@ public class VideoFullPlayerActivity extends BaseSongActivity<VideoView> {
         mController.addControlComponent(new GestureView(this));
         mVideoView.setVideoController(mController);
 
-        mVideoView.setScreenScaleType(1);
+        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_16_9);
 
         if (mSongInfo != null) {
             // A path that already contains "?_upt=" is played directly; any other path is first
