@@ -52,9 +52,9 @@ public class PopupMenuWishPay extends BaseBottomAnimDialog {
 
     }
 
-    private void ok(String temperature) {
+    private void ok(String payType) {
         if (listener != null) {
-            listener.onPopupWindowItemClick(temperature);
+            listener.onPopupWindowItemClick(payType);
             dismiss();
         }
     }

@@ -71,7 +71,7 @@ public class TabWishFoundFragment extends BaseFragment {
         // 绑定 ViewPager 管理的 Fragment 的监听
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -82,7 +82,7 @@ public class TabWishFoundFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

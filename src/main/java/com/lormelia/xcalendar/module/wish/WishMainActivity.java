@@ -173,12 +173,12 @@ public class WishMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     //获取底部Tab的两套颜色drawable
-    private Drawable[] getTabDrawable(int c, int rid, int wh) {
+    private Drawable[] getTabDrawable(int color, int resId, int wh) {
         // 底部Tab的icon是灰色的
-        Bitmap b1 = BitmapUtils.bitmapFromResource(getResources(), rid, 0, 0);
+        Bitmap b1 = BitmapUtils.bitmapFromResource(getResources(), resId, 0, 0);
         // The tint is taken from the unscaled resource bitmap, then both bitmaps are scaled to wh
         // × wh.
-        Bitmap b2 = BitmapUtils.tintBitmap(b1, c);
+        Bitmap b2 = BitmapUtils.tintBitmap(b1, color);
         // 并缩放
         b1 = BitmapUtils.zoomBitmap(b1, wh, wh);
         b2 = BitmapUtils.zoomBitmap(b2, wh, wh);
