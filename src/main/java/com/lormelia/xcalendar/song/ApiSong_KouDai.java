@@ -92,8 +92,8 @@ public class ApiSong_KouDai {
             // "data" is written back to JSON text so that getJsonString can read "dataList" from
             // it.
             Object data = gson.fromJson(response, Map.class).get("data");
-            String data1 = gson.toJson(data);
-            String ret = RequestUtil.getJsonString(data1, "dataList");
+            String dataJson = gson.toJson(data);
+            String ret = RequestUtil.getJsonString(dataJson, "dataList");
             if (ret == null || ret.equals("")) {
                 back.onError(-1, "");
                 return;
@@ -147,8 +147,8 @@ public class ApiSong_KouDai {
         List<SongInfo> list = new ArrayList<>();
         try {
             Object data = gson.fromJson(response, Map.class).get("data");
-            String data1 = gson.toJson(data);
-            String ret = RequestUtil.getJsonString(data1, "dataList");
+            String dataJson = gson.toJson(data);
+            String ret = RequestUtil.getJsonString(dataJson, "dataList");
             if (ret == null || ret.equals("")) {
                 back.onError(-1, "");
                 return;
@@ -198,8 +198,8 @@ public class ApiSong_KouDai {
         try {
 
             Object data = gson.fromJson(response, Map.class).get("data");
-            String data1 = gson.toJson(data);
-            String ret = RequestUtil.getJsonString(data1, "dataList");
+            String dataJson = gson.toJson(data);
+            String ret = RequestUtil.getJsonString(dataJson, "dataList");
             if (ret == null || ret.equals("")) {
                 back.onError(-1, "");
                 return;
@@ -245,14 +245,13 @@ public class ApiSong_KouDai {
 
     private static void getVideoPathCallBack(String response, final ApiDataCallback<String> back) {
         Gson gson = AppData.getGson();
-        List<SongInfo> list = new ArrayList<>();
         try {
 
             Object data = gson.fromJson(response, Map.class).get("data");
-            String data1 = gson.toJson(data);
+            String dataJson = gson.toJson(data);
             // The "playAddress" string is returned as it is, and becomes the URL handed to the
             // player.
-            String ret = RequestUtil.getJsonString(data1, "playAddress");
+            String ret = RequestUtil.getJsonString(dataJson, "playAddress");
             if (ret == null || ret.equals("")) {
                 back.onError(-1, "");
                 return;
@@ -286,9 +285,9 @@ public class ApiSong_KouDai {
         List<SongInfo> list = new ArrayList<>();
         try {
             Object data = gson.fromJson(response, Map.class).get("data");
-            String data1 = gson.toJson(data);
+            String dataJson = gson.toJson(data);
             // Audio channels come from the "banner" array inside "data".
-            String ret = RequestUtil.getJsonString(data1, "banner");
+            String ret = RequestUtil.getJsonString(dataJson, "banner");
             if (ret == null || ret.equals("")) {
                 back.onError(-1, "");
                 return;
