@@ -57,10 +57,10 @@ public class CardSongVideo extends FrameLayout {
         layout_title.setOnClickListener(v -> Tools.openActivity(mContext, SongActivity.class));
 
         // The request starts from the constructor, so every new instance fetches again.
-        getDate();
+        getData();
     }
 
-    public void getDate() {
+    public void getData() {
         ApiSong_KouDai.getVideoHot(new ApiDataCallback<List<SongInfo>>() {
             @Override
             public void onSuccess(List<SongInfo> data) {
