@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** 许愿 (issue 11): each job started from WishMainActivity. */
+/** 许愿: each job started from WishMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WishTest {
 
