@@ -31,7 +31,7 @@ public class TabWishFoundFragment extends BaseFragment {
     protected void initView() {
         showLeftIcon();
 
-        mViewPager = (MyViewPager) getViewById(R.id.pager);
+        mViewPager = getViewById(R.id.pager);
 
         // 初始化ViewPager的datas
         fragments = new ArrayList<>();
@@ -49,7 +49,7 @@ public class TabWishFoundFragment extends BaseFragment {
         // a list.
         mViewPager.setOffscreenPageLimit(2);
 
-        mSegmentTabLayout = (SegmentTabLayout) getViewById(R.id.mSegmentTabLayout);
+        mSegmentTabLayout = getViewById(R.id.mSegmentTabLayout);
         mSegmentTabLayout.setTabData(titles);
         mSegmentTabLayout.setTextSelectColor(AppData.getThemeColor());
 
@@ -71,7 +71,7 @@ public class TabWishFoundFragment extends BaseFragment {
         // 绑定 ViewPager 管理的 Fragment 的监听
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -82,7 +82,7 @@ public class TabWishFoundFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
