@@ -200,52 +200,52 @@ public abstract class MBaseActivity extends SwipeBackActivity {
      * the title-bar helpers below looks up.
      */
     public void setActionBarTitle(String title) {
-        TextView actionbar_title = (TextView) findViewById(R.id.actionbar_title);
+        TextView actionbar_title = findViewById(R.id.actionbar_title);
         actionbar_title.setText(title);
         actionbar_title.setVisibility(View.VISIBLE);
     }
 
     public void setActionBarSubTitle(String subtitle) {
-        TextView actionbar_subtitle = (TextView) findViewById(R.id.actionbar_subtitle);
+        TextView actionbar_subtitle = findViewById(R.id.actionbar_subtitle);
         actionbar_subtitle.setText(subtitle);
         actionbar_subtitle.setVisibility(View.VISIBLE);
     }
 
     public void showLeftIcon() {
-        ImageView imageView = (ImageView) findViewById(R.id.title_imgv_left_icon);
+        ImageView imageView = findViewById(R.id.title_imgv_left_icon);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(v -> onBackPressed());
     }
 
     public void showLeftIcon(View.OnClickListener clickListener) {
-        ImageView imageView = (ImageView) findViewById(R.id.title_imgv_left_icon);
+        ImageView imageView = findViewById(R.id.title_imgv_left_icon);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(clickListener);
     }
 
     public void showLeftButton(String title, View.OnClickListener clickListener) {
-        TextView btn = (TextView) findViewById(R.id.title_txv_left_text);
+        TextView btn = findViewById(R.id.title_txv_left_text);
         btn.setVisibility(View.VISIBLE);
         btn.setText(title);
         btn.setOnClickListener(clickListener);
     }
 
     public void showLeftButton(int imgId, View.OnClickListener clickListener) {
-        ImageView imageView = (ImageView) findViewById(R.id.title_imgv_left_icon);
+        ImageView imageView = findViewById(R.id.title_imgv_left_icon);
         imageView.setImageResource(imgId);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(clickListener);
     }
 
     public void showRightButton(String title, View.OnClickListener clickListener) {
-        TextView btn = (TextView) findViewById(R.id.title_txv_right_text);
+        TextView btn = findViewById(R.id.title_txv_right_text);
         btn.setText(title);
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(clickListener);
     }
 
     public void showRightButton(int imgId, View.OnClickListener clickListener) {
-        ImageView imageView = (ImageView) findViewById(R.id.title_imgv_right_icon);
+        ImageView imageView = findViewById(R.id.title_imgv_right_icon);
         imageView.setImageResource(imgId);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(clickListener);
@@ -264,7 +264,7 @@ public abstract class MBaseActivity extends SwipeBackActivity {
     protected <VT extends View> VT getViewById(int id) {
         VT view = null;
         try {
-            view = (VT) findViewById(id);
+            view = findViewById(id);
         } catch (Exception e) {
             e.printStackTrace();
         }

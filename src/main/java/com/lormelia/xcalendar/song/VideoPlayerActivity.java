@@ -19,7 +19,7 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void initView() {
         showLeftIcon();
         mSongInfo = (SongInfo) getIntent().getSerializableExtra("info");
-        jzvdStd = (MyJzvdStd) findViewById(R.id.jz_video);
+        jzvdStd = findViewById(R.id.jz_video);
 
         if (mSongInfo != null) {
             // paths containing "?_upt=" are played directly, others are resolved first

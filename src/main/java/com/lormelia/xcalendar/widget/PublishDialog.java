@@ -55,19 +55,19 @@ public class PublishDialog extends Dialog implements View.OnClickListener {
         handler = new Handler();
         setContentView(R.layout.popup_menu_dialog_publish);
 
-        rlMain = (LinearLayout) findViewById(R.id.layout_main);
-        btn_add_brithday = (LinearLayout) findViewById(R.id.btn_add_brithday);
-        btn_add_alarm = (LinearLayout) findViewById(R.id.btn_add_alarm);
-        btn_add_note = (LinearLayout) findViewById(R.id.btn_add_note);
-        btn_add_wallet = (LinearLayout) findViewById(R.id.btn_add_wallet);
-        btn_add_todo = (MButton) findViewById(R.id.btn_add_todo);
+        rlMain = findViewById(R.id.layout_main);
+        btn_add_brithday = findViewById(R.id.btn_add_brithday);
+        btn_add_alarm = findViewById(R.id.btn_add_alarm);
+        btn_add_note = findViewById(R.id.btn_add_note);
+        btn_add_wallet = findViewById(R.id.btn_add_wallet);
+        btn_add_todo = findViewById(R.id.btn_add_todo);
         btn_add_brithday.setOnClickListener(this);
         btn_add_alarm.setOnClickListener(this);
         btn_add_note.setOnClickListener(this);
         btn_add_wallet.setOnClickListener(this);
         btn_add_todo.setOnClickListener(this);
 
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_close = findViewById(R.id.iv_close);
         // The close icon and the backdrop (layout_main) both play the exit animation instead of
         // dismissing at once.
         iv_close.setOnClickListener((view) -> PublishDialog.this.outputDialog());

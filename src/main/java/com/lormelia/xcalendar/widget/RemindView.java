@@ -47,15 +47,15 @@ public class RemindView extends FrameLayout {
         // applies FrameLayout's default params.
         mRootView = View.inflate(mContext, R.layout.view_remind_cardlist, null);
         addView(mRootView);
-        root_card_view = (CardView) findViewById(R.id.root_card_view);
-        layout_content = (LinearLayout) findViewById(R.id.layout_content);
-        title_layout = (FrameLayout) findViewById(R.id.title_layout);
-        iv_top_bg = (ImageView) findViewById(R.id.iv_top_bg);
-        tv_add = (TextView) findViewById(R.id.tv_add);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_more = (TextView) findViewById(R.id.tv_more);
-        mListView = (MyListView) findViewById(R.id.mListView);
-        emptyText = (TextView) findViewById(R.id.emptyText);
+        root_card_view = findViewById(R.id.root_card_view);
+        layout_content = findViewById(R.id.layout_content);
+        title_layout = findViewById(R.id.title_layout);
+        iv_top_bg = findViewById(R.id.iv_top_bg);
+        tv_add = findViewById(R.id.tv_add);
+        tv_title = findViewById(R.id.tv_title);
+        tv_more = findViewById(R.id.tv_more);
+        mListView = findViewById(R.id.mListView);
+        emptyText = findViewById(R.id.emptyText);
         // The list shows emptyText whenever its adapter has no items.
         mListView.setEmptyView(emptyText);
         initEvent();

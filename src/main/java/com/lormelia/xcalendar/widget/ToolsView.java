@@ -40,10 +40,10 @@ public class ToolsView extends FrameLayout {
         // FrameLayout's defaults.
         mRootView = View.inflate(mContext, R.layout.view_tools_cardlist, null);
         addView(mRootView);
-        root_card_view = (CardView) findViewById(R.id.root_card_view);
-        tv_icon = (TextView) findViewById(R.id.tv_icon);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        mGridView = (MyGridView) findViewById(R.id.mGridView);
+        root_card_view = findViewById(R.id.root_card_view);
+        tv_icon = findViewById(R.id.tv_icon);
+        tv_title = findViewById(R.id.tv_title);
+        mGridView = findViewById(R.id.mGridView);
 
         // The theme color is read once, at creation.
         tv_icon.setTextColor(AppData.getThemeColor());

@@ -41,7 +41,7 @@ public class CardDay15View extends LinearLayout {
 	}
 
 	private void initView() {
-		mWeatherView = (WeatherView) findViewById(R.id.mWeatherView);
+		mWeatherView = findViewById(R.id.mWeatherView);
 		mWeatherView.setLineType(1);
 		mWeatherView.setLineWidth(3f);
 		mWeatherView.setColumnNumber(6);

@@ -31,8 +31,8 @@ public class CardDay40View extends LinearLayout {
 	}
 
 	private void initView() {
-		tv_trend_temp = (TextView) findViewById(R.id.tv_trend_temp);
-		tv_trend_rain = (TextView) findViewById(R.id.tv_trend_rain);
+		tv_trend_temp = findViewById(R.id.tv_trend_temp);
+		tv_trend_rain = findViewById(R.id.tv_trend_rain);
 	}
 
 	public void setData(ForecastTrendInfo mForecastTrendInfo) {

@@ -35,8 +35,8 @@ public class CardHourView extends LinearLayout {
 	}
 
 	private void initView() {
-		w_publish_time = (TextView) findViewById(R.id.w_publish_time);
-		mHourView = (HourView) findViewById(R.id.mHourView);
+		w_publish_time = findViewById(R.id.w_publish_time);
+		mHourView = findViewById(R.id.mHourView);
 	}
 
 	public void setData(WeatherInfo mWeatherInfo) {

@@ -36,7 +36,7 @@ public class CardIndexView extends LinearLayout {
 	}
 
 	private void initView() {
-		mGridView = (MyGridView) findViewById(R.id.w_gv_index);
+		mGridView = findViewById(R.id.w_gv_index);
 	}
 
 	public void setData(WeatherInfo mWeatherInfo) {
@@ -59,7 +59,7 @@ public class CardIndexView extends LinearLayout {
 	}
 
 	private void setTextViewString(int resourceId, String value) {
-		TextView mTextView = (TextView) findViewById(resourceId);
+		TextView mTextView = findViewById(resourceId);
 		if (mTextView != null) {
 			mTextView.setText(value);
 		}

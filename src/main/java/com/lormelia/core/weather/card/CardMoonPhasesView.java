@@ -31,7 +31,7 @@ public class CardMoonPhasesView extends LinearLayout {
 	}
 
 	private void initView() {
-		mMoonRiseView = (MoonRiseView) findViewById(R.id.mMoonRiseView);
+		mMoonRiseView = findViewById(R.id.mMoonRiseView);
 		// Rise and set times are fixed strings set once at construction. Nothing else in this
 		// class passes times to mMoonRiseView.
 		mMoonRiseView.setData("04:00", "18:00");// 升起、落下的时间

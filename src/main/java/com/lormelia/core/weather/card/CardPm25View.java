@@ -32,7 +32,7 @@ public class CardPm25View extends LinearLayout {
 	}
 
 	private void initView() {
-		mAqiView = (AqiView) findViewById(R.id.mAqiView);
+		mAqiView = findViewById(R.id.mAqiView);
 	}
 
 	public void setData(WeatherInfo mWeatherInfo) {
@@ -56,7 +56,7 @@ public class CardPm25View extends LinearLayout {
 	 * Ids missing from the inflated layout are skipped silently.
 	 */
 	private void setTextViewString(int resourceId, String value) {
-		TextView mTextView = (TextView) findViewById(resourceId);
+		TextView mTextView = findViewById(resourceId);
 		if (mTextView != null) {
 			mTextView.setText(value);
 		}

@@ -55,20 +55,20 @@ public class CardTodayTomorrow extends LinearLayout {
 	}
 
 	private void initView() {
-		tv_wea_today_air = (AqiTextView) findViewById(R.id.tv_wea_today_air);
-		tv_wea_tomorrow_air = (AqiTextView) findViewById(R.id.tv_wea_tomorrow_air);
+		tv_wea_today_air = findViewById(R.id.tv_wea_today_air);
+		tv_wea_tomorrow_air = findViewById(R.id.tv_wea_tomorrow_air);
 
-		iv_wea_today = (ImageView) findViewById(R.id.iv_wea_today);
-		iv_wea_tomorrow = (ImageView) findViewById(R.id.iv_wea_tomorrow);
+		iv_wea_today = findViewById(R.id.iv_wea_today);
+		iv_wea_tomorrow = findViewById(R.id.iv_wea_tomorrow);
 
-		tv_wea_today_temp = (TextView) findViewById(R.id.tv_wea_today_temp);
-		tv_wea_tomorrow_temp = (TextView) findViewById(R.id.tv_wea_tomorrow_temp);
+		tv_wea_today_temp = findViewById(R.id.tv_wea_today_temp);
+		tv_wea_tomorrow_temp = findViewById(R.id.tv_wea_tomorrow_temp);
 
-		tv_today_weather = (TextView) findViewById(R.id.tv_today_weather);
-		tv_tomorrow_weather = (TextView) findViewById(R.id.tv_tomorrow_weather);
+		tv_today_weather = findViewById(R.id.tv_today_weather);
+		tv_tomorrow_weather = findViewById(R.id.tv_tomorrow_weather);
 
-		layout_today = (RelativeLayout) findViewById(R.id.layout_today);
-		layout_tomorrow = (RelativeLayout) findViewById(R.id.layout_tomorrow);
+		layout_today = findViewById(R.id.layout_today);
+		layout_tomorrow = findViewById(R.id.layout_tomorrow);
 
 		// Click positions 1 and 2 match the dayList indexes that setData shows for today and
 		// tomorrow.

@@ -36,7 +36,7 @@ public class CardTopView extends LinearLayout {
 	}
 
 	private void initView() {
-		w_alarm_text = (TextView) findViewById(R.id.w_alarm_text);
+		w_alarm_text = findViewById(R.id.w_alarm_text);
 	}
 
 	public void setData(WeatherInfo mWeatherInfo) {
@@ -75,7 +75,7 @@ public class CardTopView extends LinearLayout {
 	}
 
 	private void setTextViewString(int resourceId, String value) {
-		TextView mTextView = (TextView) findViewById(resourceId);
+		TextView mTextView = findViewById(resourceId);
 		if (mTextView != null) {
 			mTextView.setText(value);
 		}

@@ -32,7 +32,7 @@ public class CardWindView extends LinearLayout {
 	}
 
 	private void initView() {
-		mAstroView = (AstroView) findViewById(R.id.mAstroView);
+		mAstroView = findViewById(R.id.mAstroView);
 	}
 
 	public void setData(WeatherInfo mWeatherInfo) {
@@ -55,7 +55,7 @@ public class CardWindView extends LinearLayout {
 	}
 
 	private void setTextViewString(int resourceId, String value) {
-		TextView mTextView = (TextView) findViewById(resourceId);
+		TextView mTextView = findViewById(resourceId);
 		if (mTextView != null) {
 			mTextView.setText(value);
 		}
