@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,15 +105,16 @@ public class ShiftCalendarFragment extends BaseFragment implements CalendarView.
         if (AppData.isLogin()) {
             mTeamInfo.setUserId(AppData.getMyUserInfo().getUserId());
             final int userId = mTeamInfo.getUserId();
-            // The user's stored team becomes the cached one, and a device without the user's day rows
-            // builds them from its cycles; with none stored yet (an empty message), the cached team is
-            // added, so later saves update that row.
+            // The user's stored team becomes the cached one, and a device without day rows under its
+            // cycles' user ids builds them from its cycles; with none stored yet (an empty message), the
+            // cached team is added, so later saves update that row.
             ApiShiftTeam.getTeamInfo(mContext, userId, new ApiDataCallback<ShiftTeam>() {
                 @Override
                 public void onSuccess(ShiftTeam info) {
                     ShiftCacheUtil.setTeamInfo(info);
                     for (ShiftDataInfo day : DbShiftData.getList()) {
-                        if (day.getUserId() != null && day.getUserId() == userId) return;
+                        for (ShiftRange range : info.getRangeList())
+                            if (Objects.equals(day.getUserId(), range.getUserId())) return;
                     }
                     DbShiftData.createShiftData(info.getRangeList());
                     initSchemeData();

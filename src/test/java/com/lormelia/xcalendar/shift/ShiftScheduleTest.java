@@ -432,6 +432,21 @@ public class ShiftScheduleTest {
     }
 
     @Test
+    public void loggedInReopeningAddsNoRowsForCyclesMadeLoggedOut() {
+        ShiftTypeInfo w = new ShiftTypeInfo("白班", white);
+        ShiftRange r = range("2023-03-01", "2023-03-10", w);
+        saveTeam(r, w);
+        DbShiftData.createShiftDataInfo(r, 0);
+        int rows = DbShiftData.getList().size();
+        UserAccountTest.loginAs("13900000025");
+        for (int i = 0; i < 2; i++) {
+            start(ShiftMainActivity.class, null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(rows, DbShiftData.getList().size());
+        }
+    }
+
+    @Test
     public void loggedInAFailedUpdateKeepsTheScreensDataForARetry() {
         UserAccountTest.loginAs("13900000024");
         start(ShiftMainActivity.class, null);
